@@ -1730,7 +1730,7 @@ private String sku_name;
     	
     	private ILicensingService mService;
     	public void doCheck(){
-    		boolean bindResult = bindService( new Intent( ILicensingService.class.getName() ), 
+    		boolean bindResult = bindService( new Intent( ILicensingService.class.getName() ).setPackage( "com.android.vending" ), 
     										this /* ServiceConnection.*/,
     										Context.BIND_AUTO_CREATE );
     		if( bindResult ) {

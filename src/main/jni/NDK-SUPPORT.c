@@ -1,0 +1,554 @@
+/*
+ * NDK-SUPPORT: native helpers for View_FLAME and ADV_SYSTEM.
+ *
+ * Build (the same line on x86_64 and Arm):
+ *   gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
+ *       -o target/native/libNDK-SUPPORT.so src/main/jni/NDK-SUPPORT.c
+ *
+ * DecodeFilter, DecodeFilter2 and DecodeFilter3 are stand-ins for the maker's
+ * decoder for its hidden (encrypted/obfuscated) data. That decoder is not ours
+ * to write, so these decode nothing and hidden data stays hidden:
+ *   DecodeFilter   leaves the bytes unchanged and returns the seed it was given,
+ *   DecodeFilter2  leaves the output buffer unchanged and returns 0,
+ *   DecodeFilter3  leaves DecodedData unchanged and returns -1 (failure).
+ *
+ * Everything else is this project's own pixel logic.
+ *
+ * Pixels
+ *   The int[] buffers are filled by Bitmap.copyPixelsToBuffer and written back
+ *   by copyPixelsFromBuffer, so they hold the bitmap's raw pixels: ARGB_8888,
+ *   premultiplied by alpha. Under the Robolectric native graphics runtime this
+ *   project runs on, an int reads 0xAARRGGBB (setPixel(0x80FF0000) comes out as
+ *   0x80800000). On an Android device the raw bytes are R,G,B,A, i.e. the int
+ *   reads 0xAABBGGRR; build with -DNDK_PIXEL_ABGR for that layout. Only the
+ *   filters' colour weights care; alpha is the top byte either way.
+ *   Because the pixels are premultiplied, no colour channel is ever written
+ *   above the pixel's alpha.
+ *
+ * Arrays and sizes, as the callers use them (View_FLAME NDK_Filter,
+ * NDK_Filter_Bitmap, NDK_AddTRNCopy2, NDK_SubTRNCopy2, NDK_MaskTRNCopy2)
+ *   - The declarations name the first int[] dstPixels and the second srcPixels,
+ *     but the callers pass (workPixels2, workPixels): the first is the sprite
+ *     buffer (workPixels2, null unless ADD_BG_FLAG is set), the second is the
+ *     screen/bitmap buffer that NDK_Filter_Post / NDK_Filter_Bitmap copy back
+ *     into the Bitmap. So the FIRST array is only ever read (the copies) or
+ *     ignored (the filters, where it may be null), and the SECOND array is the
+ *     one changed in place. The first array is never written: NDK_*TRNCopy2
+ *     caches its contents between calls.
+ *   - "hight" is the row length (pixels per row) and "width" the number of
+ *     rows: callers pass getWidth() as hight and getHeight() as width, and
+ *     Bitmap.createBitmap(src, x, y, hight, width) takes (width, height). Same
+ *     for dsthight (screen row length) and dstwidth (screen rows).
+ *   - Everything is clipped to the arrays' real lengths and to the given
+ *     sizes; null arrays or empty sizes return 0 without touching anything.
+ *     Return values are not used by any caller; every function returns 0
+ *     except DecodeFilter (the seed) and DecodeFilter3 (-1).
+ *
+ * Filters: XxxFilter(unused, pixels, srcX, srcY, hight, width, strength)
+ *   The pixels array holds an image hight pixels wide and width rows tall; the
+ *   area from (srcX, srcY) to the image's bottom-right corner is filtered in
+ *   place (callers pass 0,0: the whole image). NDK_Filter passes
+ *   (length, 1): the whole screen buffer as one row.
+ *   SepiaFilter      classic sepia matrix.          strength: amount, see below
+ *   MonotoneFilter   grey by luminance (BT.601).    strength: amount, see below
+ *   SaturationFilter raises saturation: each colour moves away from the
+ *                    luminance by (256+s)/256; s = strength 1..255, 0 (what the
+ *                    callers pass) means 128, i.e. x1.5.
+ *   SoftFilter       box blur of radius strength (0..255, 0 = no change; the
+ *                    callers pass 1..15), clamp-to-edge, over all four channels
+ *                    (premultiplied data must blur its alpha with its colour;
+ *                    an opaque image stays opaque). Separable: horizontal then
+ *                    vertical. With one row (NDK_Filter's (length, 1)) it is a
+ *                    horizontal blur along the buffer, since the screen width is
+ *                    not passed; to get a 2-D blur of the screen the caller can
+ *                    pass (back_bg.getWidth(), back_bg.getHeight()).
+ *   Sepia/Monotone amount: strength 1..254 blends that many 255ths of the
+ *   effect into the original; 0 (what all callers pass) and >= 255 give the
+ *   full effect.
+ *
+ * Copies: XxxTRNCopy(sprite, screen, dstX, dstY, hight, width, opt,
+ *                    dsthight, dstwidth)
+ *   The sprite (hight x width, read only) is composited onto the screen
+ *   (dsthight x dstwidth, changed in place) with its top-left corner at
+ *   (dstX, dstY), clipped to the screen on all sides. opt is clamped to
+ *   0..255 and k = opt/255.
+ *   AddTRNCopy   additive: each channel, alpha included, becomes
+ *                min(255, dst + src*k). src is premultiplied, so this is
+ *                dst + colour*alpha*opacity.
+ *   SubTRNCopy   subtractive: each colour channel becomes max(0, dst - src*k);
+ *                the screen's alpha is kept.
+ *   MaskTRNCopy(sprite, screen, mask, ...) a wipe: opt is the progress.
+ *                Where the mask value m (unsigned byte) at the screen pixel is
+ *                below the threshold t (t = opt, with 255 counted as 256), the
+ *                sprite is drawn over the screen (premultiplied source-over:
+ *                dst = src + dst*(255-srcAlpha)/255, all four channels);
+ *                elsewhere the screen is unchanged. opt 0 shows nothing,
+ *                opt 255 shows the whole sprite.
+ *                The mask is laid out as NDK_Filter_Mask_Init builds it: one
+ *                byte per 4 horizontal screen pixels, (dsthight>>2) bytes per
+ *                row, one row per screen row: m = mask[y*(dsthight>>2) + (x>>2)]
+ *                in screen coordinates. Pixels the mask does not cover count
+ *                as 255.
+ */
+
+#include <jni.h>
+#include <stdint.h>
+#include <stdlib.h>
+
+#ifdef NDK_PIXEL_ABGR
+#define R_SHIFT 0
+#define B_SHIFT 16
+#else
+#define R_SHIFT 16
+#define B_SHIFT 0
+#endif
+#define G_SHIFT 8
+#define A_SHIFT 24
+
+#define CH(p, s) ((int)(((uint32_t)(p) >> (s)) & 0xFFu))
+
+static inline uint32_t pack(int a, int r, int g, int b)
+{
+    return ((uint32_t)a << A_SHIFT) | ((uint32_t)r << R_SHIFT) |
+           ((uint32_t)g << G_SHIFT) | ((uint32_t)b << B_SHIFT);
+}
+
+static inline int clampi(int v, int lo, int hi)
+{
+    return v < lo ? lo : (v > hi ? hi : v);
+}
+
+/* x / 255, rounded to nearest, for 0 <= x <= 255*255. */
+static inline int div255(int x)
+{
+    x += 128;
+    return (x + (x >> 8)) >> 8;
+}
+
+/* ------------------------------------------------------------------------ */
+/* Filters                                                                   */
+/* ------------------------------------------------------------------------ */
+
+/* The filtered area of a cols x rows image held in an array of len ints. */
+typedef struct {
+    int cols;           /* row length in the array */
+    int x0, y0, x1, y1; /* area, x1/y1 exclusive */
+} area_t;
+
+static int filter_area(jsize len, jint srcX, jint srcY, jint hight, jint width,
+                       area_t *a)
+{
+    int cols = hight, rows = width;
+
+    if (len <= 0 || cols <= 0 || rows <= 0)
+        return 0;
+    if ((int64_t)cols * rows > (int64_t)len) {
+        /* Only whole rows that fit; a single row longer than the array is
+         * cut to the array. */
+        rows = (int)(len / cols);
+        if (rows == 0) {
+            cols = (int)len;
+            rows = 1;
+        }
+    }
+    a->cols = cols;
+    a->x0 = clampi(srcX, 0, cols);
+    a->y0 = clampi(srcY, 0, rows);
+    a->x1 = cols;
+    a->y1 = rows;
+    return a->x0 < a->x1 && a->y0 < a->y1;
+}
+
+/* 1..254: that many 255ths of the effect; anything else: the full effect. */
+static int amount_of(jint strength)
+{
+    return (strength > 0 && strength < 255) ? strength : 255;
+}
+
+static inline int mix(int orig, int eff, int amount)
+{
+    if (amount >= 255)
+        return eff;
+    return orig + (eff >= orig ? div255((eff - orig) * amount)
+                               : -div255((orig - eff) * amount));
+}
+
+static inline int luma(int r, int g, int b)
+{
+    return (77 * r + 150 * g + 29 * b + 128) >> 8;
+}
+
+enum { F_SEPIA, F_SATURATION, F_MONOTONE };
+
+static uint32_t filter_pixel(uint32_t p, int kind, int param)
+{
+    int a = CH(p, A_SHIFT), r = CH(p, R_SHIFT), g = CH(p, G_SHIFT),
+        b = CH(p, B_SHIFT);
+    int nr, ng, nb;
+
+    switch (kind) {
+    case F_SEPIA:
+        /* Classic sepia matrix, coefficients x1024. */
+        nr = (402 * r + 787 * g + 194 * b + 512) >> 10;
+        ng = (357 * r + 702 * g + 172 * b + 512) >> 10;
+        nb = (279 * r + 547 * g + 134 * b + 512) >> 10;
+        nr = mix(r, clampi(nr, 0, a), param);
+        ng = mix(g, clampi(ng, 0, a), param);
+        nb = mix(b, clampi(nb, 0, a), param);
+        break;
+    case F_MONOTONE: {
+        int y = clampi(luma(r, g, b), 0, a);
+        nr = mix(r, y, param);
+        ng = mix(g, y, param);
+        nb = mix(b, y, param);
+        break;
+    }
+    default: { /* F_SATURATION, param = factor x256 */
+        int y = luma(r, g, b);
+        int c[3] = { r, g, b };
+        for (int i = 0; i < 3; i++) {
+            int d = (c[i] - y) * param;
+            d = d >= 0 ? (d + 128) >> 8 : -((-d + 128) >> 8);
+            c[i] = clampi(y + d, 0, a);
+        }
+        nr = c[0];
+        ng = c[1];
+        nb = c[2];
+        break;
+    }
+    }
+    return pack(a, nr, ng, nb);
+}
+
+static jint run_pixel_filter(JNIEnv *env, jintArray pixels, jint srcX,
+                             jint srcY, jint hight, jint width, int kind,
+                             int param)
+{
+    area_t ar;
+    jint *p;
+
+    if (pixels == NULL)
+        return 0;
+    if (!filter_area((*env)->GetArrayLength(env, pixels), srcX, srcY, hight,
+                     width, &ar))
+        return 0;
+    p = (*env)->GetPrimitiveArrayCritical(env, pixels, NULL);
+    if (p == NULL)
+        return 0;
+    for (int y = ar.y0; y < ar.y1; y++) {
+        jint *row = p + (size_t)y * ar.cols;
+        for (int x = ar.x0; x < ar.x1; x++)
+            row[x] = (jint)filter_pixel((uint32_t)row[x], kind, param);
+    }
+    (*env)->ReleasePrimitiveArrayCritical(env, pixels, p, 0);
+    return 0;
+}
+
+/* Box blur of n pixels at base[0], base[step], ... with clamp-to-edge,
+ * radius r >= 1; tmp holds n ints. */
+static void blur_line(jint *base, size_t step, int n, int r, uint32_t *tmp)
+{
+    int sa = 0, sr = 0, sg = 0, sb = 0;
+    int div = 2 * r + 1, half = r;
+
+    for (int i = 0; i < n; i++)
+        tmp[i] = (uint32_t)base[(size_t)i * step];
+    for (int k = -r; k <= r; k++) {
+        uint32_t q = tmp[clampi(k, 0, n - 1)];
+        sa += CH(q, A_SHIFT);
+        sr += CH(q, R_SHIFT);
+        sg += CH(q, G_SHIFT);
+        sb += CH(q, B_SHIFT);
+    }
+    for (int i = 0; i < n; i++) {
+        uint32_t in, out;
+
+        base[(size_t)i * step] = (jint)pack((sa + half) / div, (sr + half) / div,
+                                            (sg + half) / div, (sb + half) / div);
+        in = tmp[clampi(i + r + 1, 0, n - 1)];
+        out = tmp[clampi(i - r, 0, n - 1)];
+        sa += CH(in, A_SHIFT) - CH(out, A_SHIFT);
+        sr += CH(in, R_SHIFT) - CH(out, R_SHIFT);
+        sg += CH(in, G_SHIFT) - CH(out, G_SHIFT);
+        sb += CH(in, B_SHIFT) - CH(out, B_SHIFT);
+    }
+}
+
+static jint run_blur(JNIEnv *env, jintArray pixels, jint srcX, jint srcY,
+                     jint hight, jint width, jint radius)
+{
+    area_t ar;
+    int r = clampi(radius, 0, 255), w, h;
+    uint32_t *tmp;
+    jint *p;
+
+    if (pixels == NULL || r == 0)
+        return 0;
+    if (!filter_area((*env)->GetArrayLength(env, pixels), srcX, srcY, hight,
+                     width, &ar))
+        return 0;
+    w = ar.x1 - ar.x0;
+    h = ar.y1 - ar.y0;
+    tmp = malloc(sizeof(uint32_t) * (size_t)(w > h ? w : h));
+    if (tmp == NULL)
+        return 0;
+    p = (*env)->GetPrimitiveArrayCritical(env, pixels, NULL);
+    if (p != NULL) {
+        jint *origin = p + (size_t)ar.y0 * ar.cols + ar.x0;
+        if (w > 1)
+            for (int y = 0; y < h; y++)
+                blur_line(origin + (size_t)y * ar.cols, 1, w, r, tmp);
+        if (h > 1)
+            for (int x = 0; x < w; x++)
+                blur_line(origin + x, (size_t)ar.cols, h, r, tmp);
+        (*env)->ReleasePrimitiveArrayCritical(env, pixels, p, 0);
+    }
+    free(tmp);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_SepiaFilter(
+    JNIEnv *env, jobject thiz, jintArray unused, jintArray pixels, jint srcX,
+    jint srcY, jint hight, jint width, jint strength)
+{
+    (void)thiz;
+    (void)unused;
+    return run_pixel_filter(env, pixels, srcX, srcY, hight, width, F_SEPIA,
+                            amount_of(strength));
+}
+
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_MonotoneFilter(
+    JNIEnv *env, jobject thiz, jintArray unused, jintArray pixels, jint srcX,
+    jint srcY, jint hight, jint width, jint strength)
+{
+    (void)thiz;
+    (void)unused;
+    return run_pixel_filter(env, pixels, srcX, srcY, hight, width, F_MONOTONE,
+                            amount_of(strength));
+}
+
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_SaturationFilter(
+    JNIEnv *env, jobject thiz, jintArray unused, jintArray pixels, jint srcX,
+    jint srcY, jint hight, jint width, jint strength)
+{
+    int s = strength > 0 ? (strength > 255 ? 255 : strength) : 128;
+    (void)thiz;
+    (void)unused;
+    return run_pixel_filter(env, pixels, srcX, srcY, hight, width,
+                            F_SATURATION, 256 + s);
+}
+
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_SoftFilter(
+    JNIEnv *env, jobject thiz, jintArray unused, jintArray pixels, jint srcX,
+    jint srcY, jint hight, jint width, jint strength)
+{
+    (void)thiz;
+    (void)unused;
+    return run_blur(env, pixels, srcX, srcY, hight, width, strength);
+}
+
+/* ------------------------------------------------------------------------ */
+/* Copies                                                                    */
+/* ------------------------------------------------------------------------ */
+
+enum { C_ADD, C_SUB, C_MASK };
+
+static jint run_copy(JNIEnv *env, int kind, jintArray sprite, jintArray screen,
+                     jbyteArray mask, jint dstX, jint dstY, jint hight,
+                     jint width, jint opt, jint dsthight, jint dstwidth)
+{
+    int sw = hight, sh = width, dw = dsthight, dh = dstwidth;
+    int k = clampi(opt, 0, 255);
+    int x0, y0, x1, y1, mcols = 0, thr = 0;
+    jsize slen, dlen, mlen = 0;
+    jint *s, *d;
+    jbyte *m = NULL;
+
+    if (sprite == NULL || screen == NULL || (kind == C_MASK && mask == NULL))
+        return 0;
+    if (sw <= 0 || sh <= 0 || dw <= 0 || dh <= 0)
+        return 0;
+    slen = (*env)->GetArrayLength(env, sprite);
+    dlen = (*env)->GetArrayLength(env, screen);
+    if ((int64_t)sw * sh > (int64_t)slen)
+        sh = (int)(slen / sw);
+    if ((int64_t)dw * dh > (int64_t)dlen)
+        dh = (int)(dlen / dw);
+    if (kind == C_MASK) {
+        mlen = (*env)->GetArrayLength(env, mask);
+        mcols = dw >> 2;
+        thr = k >= 255 ? 256 : k;
+        if (thr == 0)
+            return 0; /* progress 0: nothing shows yet */
+    } else if (k == 0) {
+        return 0; /* adds/subtracts nothing */
+    }
+
+    /* Clip the sprite rectangle to the screen, in 64 bits. */
+    x0 = dstX < 0 ? 0 : dstX;
+    y0 = dstY < 0 ? 0 : dstY;
+    x1 = (int)((int64_t)dstX + sw < dw ? (int64_t)dstX + sw : dw);
+    y1 = (int)((int64_t)dstY + sh < dh ? (int64_t)dstY + sh : dh);
+    if (x0 >= x1 || y0 >= y1)
+        return 0;
+
+    s = (*env)->GetPrimitiveArrayCritical(env, sprite, NULL);
+    if (s == NULL)
+        return 0;
+    d = (*env)->GetPrimitiveArrayCritical(env, screen, NULL);
+    if (d == NULL) {
+        (*env)->ReleasePrimitiveArrayCritical(env, sprite, s, JNI_ABORT);
+        return 0;
+    }
+    if (kind == C_MASK) {
+        m = (*env)->GetPrimitiveArrayCritical(env, mask, NULL);
+        if (m == NULL) {
+            (*env)->ReleasePrimitiveArrayCritical(env, screen, d, JNI_ABORT);
+            (*env)->ReleasePrimitiveArrayCritical(env, sprite, s, JNI_ABORT);
+            return 0;
+        }
+    }
+
+    for (int y = y0; y < y1; y++) {
+        const jint *srow = s + (size_t)(y - dstY) * sw; /* x - dstX < sw */
+        jint *drow = d + (size_t)y * dw;
+        for (int x = x0; x < x1; x++) {
+            uint32_t sp = (uint32_t)srow[x - dstX], dp = (uint32_t)drow[x];
+            int sa = CH(sp, A_SHIFT), sr = CH(sp, R_SHIFT),
+                sg = CH(sp, G_SHIFT), sb = CH(sp, B_SHIFT);
+            int da = CH(dp, A_SHIFT), dr = CH(dp, R_SHIFT),
+                dg = CH(dp, G_SHIFT), db = CH(dp, B_SHIFT);
+
+            switch (kind) {
+            case C_ADD:
+                da += div255(sa * k);
+                dr += div255(sr * k);
+                dg += div255(sg * k);
+                db += div255(sb * k);
+                drow[x] = (jint)pack(da > 255 ? 255 : da, dr > 255 ? 255 : dr,
+                                     dg > 255 ? 255 : dg, db > 255 ? 255 : db);
+                break;
+            case C_SUB:
+                dr -= div255(sr * k);
+                dg -= div255(sg * k);
+                db -= div255(sb * k);
+                drow[x] = (jint)pack(da, dr < 0 ? 0 : dr, dg < 0 ? 0 : dg,
+                                     db < 0 ? 0 : db);
+                break;
+            default: { /* C_MASK */
+                int mv = 255, inv;
+                if (mcols > 0) {
+                    int col = x >> 2;
+                    int64_t idx;
+                    if (col >= mcols)
+                        col = mcols - 1;
+                    idx = (int64_t)y * mcols + col;
+                    if (idx < (int64_t)mlen)
+                        mv = (unsigned char)m[idx];
+                }
+                if (mv >= thr)
+                    break;
+                inv = 255 - sa;
+                drow[x] = (jint)pack(sa + div255(da * inv),
+                                     clampi(sr + div255(dr * inv), 0, 255),
+                                     clampi(sg + div255(dg * inv), 0, 255),
+                                     clampi(sb + div255(db * inv), 0, 255));
+                break;
+            }
+            }
+        }
+    }
+
+    if (m != NULL)
+        (*env)->ReleasePrimitiveArrayCritical(env, mask, m, JNI_ABORT);
+    (*env)->ReleasePrimitiveArrayCritical(env, screen, d, 0);
+    (*env)->ReleasePrimitiveArrayCritical(env, sprite, s, JNI_ABORT);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_AddTRNCopy(
+    JNIEnv *env, jobject thiz, jintArray sprite, jintArray screen, jint dstX,
+    jint dstY, jint hight, jint width, jint opt, jint dsthight, jint dstwidth)
+{
+    (void)thiz;
+    return run_copy(env, C_ADD, sprite, screen, NULL, dstX, dstY, hight, width,
+                    opt, dsthight, dstwidth);
+}
+
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_SubTRNCopy(
+    JNIEnv *env, jobject thiz, jintArray sprite, jintArray screen, jint dstX,
+    jint dstY, jint hight, jint width, jint opt, jint dsthight, jint dstwidth)
+{
+    (void)thiz;
+    return run_copy(env, C_SUB, sprite, screen, NULL, dstX, dstY, hight, width,
+                    opt, dsthight, dstwidth);
+}
+
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_MaskTRNCopy(
+    JNIEnv *env, jobject thiz, jintArray sprite, jintArray screen,
+    jbyteArray mask, jint dstX, jint dstY, jint hight, jint width, jint opt,
+    jint dsthight, jint dstwidth)
+{
+    (void)thiz;
+    return run_copy(env, C_MASK, sprite, screen, mask, dstX, dstY, hight,
+                    width, opt, dsthight, dstwidth);
+}
+
+/* ------------------------------------------------------------------------ */
+/* Decoder stand-ins: they decode nothing (see the top of this file).        */
+/* ------------------------------------------------------------------------ */
+
+/* Callers: DecodeFilter(buf, len, key) and k = DecodeFilter(buf, len, k);
+ * the third argument is the seed, handed back unchanged. */
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_DecodeFilter(
+    JNIEnv *env, jclass cls, jbyteArray data, jint offset, jint length)
+{
+    (void)env;
+    (void)cls;
+    (void)data;
+    (void)offset;
+    return length;
+}
+
+/* Caller: DecodeFilter2(buf, buf.length, key, d_buf, ZIP_IMG_mode);
+ * d_buf (extra) is the output buffer and stays as it is. */
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_View_1FLAME_DecodeFilter2(
+    JNIEnv *env, jclass cls, jbyteArray data, jint offset, jint length,
+    jbyteArray extra, jint extraLength)
+{
+    (void)env;
+    (void)cls;
+    (void)data;
+    (void)offset;
+    (void)length;
+    (void)extra;
+    (void)extraLength;
+    return 0;
+}
+
+/* Caller (ADV_SYSTEM.load_byte_c): 0 means success; anything else makes it
+ * return null. DecodedData stays as it is. */
+JNIEXPORT jint JNICALL
+Java_com_allevel_ADV_1DR_105_ADV_1SYSTEM_DecodeFilter3(
+    JNIEnv *env, jclass cls, jbyteArray data, jint data_length,
+    jint com_length, jbyteArray DecodedData, jint d_data_length, jint addkey)
+{
+    (void)env;
+    (void)cls;
+    (void)data;
+    (void)data_length;
+    (void)com_length;
+    (void)DecodedData;
+    (void)d_data_length;
+    (void)addkey;
+    return -1;
+}
