@@ -60,7 +60,7 @@ public class NativeFilterTest {
 		e[5] = e[6] = e[9] = e[10] = 0xFF306090;
 		assertArrayEquals(e, d);
 		assertArrayEquals(fill(4, 0xFF204060), s);
-		d = fill(1, 0xFF000000);
+		d = fill(1, 0xFF102030);
 		v.AddTRNCopy(s, d, 0, 0, 1, 1, 128, 1, 1);
 		assertEquals(0xFF204060, d[0]);
 		d = fill(1, 0xFF102030);
