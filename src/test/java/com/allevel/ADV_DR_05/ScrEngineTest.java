@@ -8,8 +8,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** SCR_ENGINE driven the way View_FLAME's loop does: Script_init, then Script_run to the end. */
+// Robolectric, so View_FLAME and its native library load in the same class loader as in the other tests.
+@RunWith(RobolectricTestRunner.class)
 public class ScrEngineTest {
 	@Rule public Timeout loops = Timeout.seconds(10);	// a broken jump can loop forever
 	private final SCR_ENGINE e = new SCR_ENGINE(2048, 256, 256, 16400, 96);
