@@ -437,7 +437,7 @@ public class SCR_ENGINE {
         int len=g_script.length();
         rs=true;
         while(true){
-            if(a_pt>=len){	//スクリプト終端
+            if(a_pt>=(len=g_script.length())){	//スクリプト終端 (S_CHG may replace g_script)
                 rs=false;
                 break;
             }

@@ -8427,7 +8427,7 @@ public class View_FLAME extends SurfaceView implements
 						spr_get2(0,3,-1,0,0, 3, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,2,0 );
+						spr_get2(0,3,-1,0,0, 3, 0,0 ,3,0 );
 					}
 					break;
 				case 1:

@@ -130,8 +130,11 @@ public class Host {
 	 */
 	private void started() {
 		if (activity == null) return;
-		Intent i;
-		while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
+		List<Intent> batch = new ArrayList<>();
+		Intent next;
+		// getNextStartedActivity gives the latest first
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null) batch.add(0, next);
+		for (Intent i : batch) {
 			started.add(i);
 			if (echo) System.out.println("STARTED: " + i + (i.getData() == null ? "" : " " + i.getData()));
 			String c = i.getComponent() == null ? "" : i.getComponent().getClassName();
@@ -231,6 +234,40 @@ public class Host {
 		waitMs(200);
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		waitMs(150);
+	}
+
+	/**
+	 * Waits (up to ms) until the game waits for the player: a text page at its key wait, a
+	 * choice window ready for a tap, a tap wait (CMD WAIT 1,n), an #info window or the backlog;
+	 * then 300 ms more so the screen shows it. False on time-out.
+	 */
+	public boolean ready(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			if (front == null && waiting()) {
+				waitMs(300);
+				if (waiting()) return true;
+			}
+			waitMs(50);
+		}
+		return false;
+	}
+
+	private static boolean waiting() {
+		switch (game("SYS_mode")) {
+			case 1:
+				int[][] wt = org.robolectric.util.ReflectionHelpers.getStaticField(View_FLAME.class, "Win_wt");
+				int nm = game("M_WD_nm");
+				return game("M_WD_mode") == 0 && wt[0] != null && nm < wt[0].length && wt[0][nm] == 0xffff;
+			case 2: case 3: return true;
+			case 4: return game("SL_W_md") == 2;
+			case 5: return game("Wait_md") == 1;
+			default: return false;
+		}
+	}
+
+	private static int game(String field) {
+		return org.robolectric.util.ReflectionHelpers.<Integer>getStaticField(View_FLAME.class, field);
 	}
 
 	/** Advances the clock by ms, running the delayed messages that fall due. */

@@ -45,6 +45,7 @@ public class Play {
 					case "shot": System.out.println("screen: " + host.shot(a[1])); break;
 					case "drag": host.drag(i(a[1]), i(a[2]), i(a[3]), i(a[4]), i(a[5])); break;
 					case "clock": host.clock(i(a[1])); break;
+					case "ready": if (!host.ready(a.length > 1 ? i(a[1]) : 20000)) System.out.println("not ready"); break;
 					case "rotate": host.rotate(); break;
 					case "relaunch": if (launched) host.relaunch(); else host.launch(); launched = true; ended = null; break;
 					case "answer":
