@@ -4783,7 +4783,7 @@ public class View_FLAME extends SurfaceView implements
 						scr.s_var[3]--;
 						bgm_vol = (8-scr.s_var[3])*125*master_bgm_vol/1000;
 						for(i=0; i<2; i++) {
-	    					if( s_fl[i] >= 1 && scr.s_var[3]!=7 ) bgm_vol(i);
+	    					if( s_fl[i] >= 1 ) bgm_vol(i);
 	    				}
 						snd_set(4); CREATE_MENU(8);
 						OPT_Chg_f= 1;

@@ -127,6 +127,10 @@ public class SystemJobsTest {
 		float after = (8 - level - 1) * 125 * 84 / 1000 / 100f;
 		assertEquals(after, volume(0), 0.001);
 		assertTrue(after < before);
+		while (View_FLAME.scr.s_var[3] < 8) host.tap(170, 170);	// down to ﾐｭｰﾄ
+		host.tap(278, 170);	// 大きく from ﾐｭｰﾄ: the playing BGM follows to 12%
+		assertEquals(0.10f, volume(0), 0.001);
+		while (View_FLAME.scr.s_var[3] > level + 1) host.tap(278, 170);
 		host.tap(285, 452);	// 戻る
 		until(() -> mode() != 255);
 		assertEquals(level + 1, record("SYS", 3));
