@@ -12,96 +12,45 @@
  *   DecodeFilter2  leaves the output buffer unchanged and returns 0,
  *   DecodeFilter3  leaves DecodedData unchanged and returns -1 (failure).
  *
- * Everything else is this project's own pixel logic.
+ * Everything else is this project's own pixel logic. The int[] buffers come
+ * from Bitmap.copyPixelsToBuffer: premultiplied ARGB_8888, read as 0xAARRGGBB,
+ * so no colour channel is written above the pixel's alpha.
  *
- * Pixels
- *   The int[] buffers are filled by Bitmap.copyPixelsToBuffer and written back
- *   by copyPixelsFromBuffer, so they hold the bitmap's raw pixels: ARGB_8888,
- *   premultiplied by alpha. Under the Robolectric native graphics runtime this
- *   project runs on, an int reads 0xAARRGGBB (setPixel(0x80FF0000) comes out as
- *   0x80800000). On an Android device the raw bytes are R,G,B,A, i.e. the int
- *   reads 0xAABBGGRR; build with -DNDK_PIXEL_ABGR for that layout. Only the
- *   filters' colour weights care; alpha is the top byte either way.
- *   Because the pixels are premultiplied, no colour channel is ever written
- *   above the pixel's alpha.
+ * The callers pass (workPixels2, workPixels): the first array is the sprite,
+ * only read by the copies and ignored by the filters (it may be null); the
+ * second is the screen or bitmap buffer, changed in place. "hight" is the row
+ * length and "width" the number of rows (getWidth(), getHeight()), likewise
+ * dsthight and dstwidth. Sizes are clipped to the arrays' lengths.
  *
- * Arrays and sizes, as the callers use them (View_FLAME NDK_Filter,
- * NDK_Filter_Bitmap, NDK_AddTRNCopy2, NDK_SubTRNCopy2, NDK_MaskTRNCopy2)
- *   - The declarations name the first int[] dstPixels and the second srcPixels,
- *     but the callers pass (workPixels2, workPixels): the first is the sprite
- *     buffer (workPixels2, null unless ADD_BG_FLAG is set), the second is the
- *     screen/bitmap buffer that NDK_Filter_Post / NDK_Filter_Bitmap copy back
- *     into the Bitmap. So the FIRST array is only ever read (the copies) or
- *     ignored (the filters, where it may be null), and the SECOND array is the
- *     one changed in place. The first array is never written: NDK_*TRNCopy2
- *     caches its contents between calls.
- *   - "hight" is the row length (pixels per row) and "width" the number of
- *     rows: callers pass getWidth() as hight and getHeight() as width, and
- *     Bitmap.createBitmap(src, x, y, hight, width) takes (width, height). Same
- *     for dsthight (screen row length) and dstwidth (screen rows).
- *   - Everything is clipped to the arrays' real lengths and to the given
- *     sizes; null arrays or empty sizes return 0 without touching anything.
- *     Return values are not used by any caller; every function returns 0
- *     except DecodeFilter (the seed) and DecodeFilter3 (-1).
- *
- * Filters: XxxFilter(unused, pixels, srcX, srcY, hight, width, strength)
- *   The pixels array holds an image hight pixels wide and width rows tall; the
- *   area from (srcX, srcY) to the image's bottom-right corner is filtered in
- *   place (callers pass 0,0: the whole image). NDK_Filter passes
- *   (length, 1): the whole screen buffer as one row.
- *   SepiaFilter      classic sepia matrix.          strength: amount, see below
- *   MonotoneFilter   grey by luminance (BT.601).    strength: amount, see below
- *   SaturationFilter raises saturation: each colour moves away from the
- *                    luminance by (256+s)/256; s = strength 1..255, 0 (what the
- *                    callers pass) means 128, i.e. x1.5.
- *   SoftFilter       box blur of radius strength (0..255, 0 = no change; the
- *                    callers pass 1..15), clamp-to-edge, over all four channels
- *                    (premultiplied data must blur its alpha with its colour;
- *                    an opaque image stays opaque). Separable: horizontal then
- *                    vertical. With one row (NDK_Filter's (length, 1)) it is a
- *                    horizontal blur along the buffer, since the screen width is
- *                    not passed; to get a 2-D blur of the screen the caller can
- *                    pass (back_bg.getWidth(), back_bg.getHeight()).
- *   Sepia/Monotone amount: strength 1..254 blends that many 255ths of the
- *   effect into the original; 0 (what all callers pass) and >= 255 give the
- *   full effect.
+ * Filters: XxxFilter(unused, pixels, 0, 0, hight, width, strength) work on the
+ * whole image; NDK_Filter passes (length, 1), the screen buffer as one row.
+ *   SepiaFilter      sepia matrix (callers pass strength 0).
+ *   MonotoneFilter   grey by luminance (BT.601) (strength 0).
+ *   SaturationFilter each colour moves away from the luminance by x1.5
+ *                    (strength 0).
+ *   SoftFilter       box blur of radius strength (callers pass 1..15),
+ *                    clamp-to-edge, over all four channels, horizontal then
+ *                    vertical; with one row it blurs along the buffer.
  *
  * Copies: XxxTRNCopy(sprite, screen, dstX, dstY, hight, width, opt,
- *                    dsthight, dstwidth)
- *   The sprite (hight x width, read only) is composited onto the screen
- *   (dsthight x dstwidth, changed in place) with its top-left corner at
- *   (dstX, dstY), clipped to the screen on all sides. opt is clamped to
- *   0..255 and k = opt/255.
- *   AddTRNCopy   additive: each channel, alpha included, becomes
- *                min(255, dst + src*k). src is premultiplied, so this is
- *                dst + colour*alpha*opacity.
- *   SubTRNCopy   subtractive: each colour channel becomes max(0, dst - src*k);
- *                the screen's alpha is kept.
- *   MaskTRNCopy(sprite, screen, mask, ...) a wipe: opt is the progress.
- *                Where the mask value m (unsigned byte) at the screen pixel is
- *                below the threshold t (t = opt, with 255 counted as 256), the
- *                sprite is drawn over the screen (premultiplied source-over:
- *                dst = src + dst*(255-srcAlpha)/255, all four channels);
- *                elsewhere the screen is unchanged. opt 0 shows nothing,
- *                opt 255 shows the whole sprite.
- *                The mask is laid out as NDK_Filter_Mask_Init builds it: one
- *                byte per 4 horizontal screen pixels, (dsthight>>2) bytes per
- *                row, one row per screen row: m = mask[y*(dsthight>>2) + (x>>2)]
- *                in screen coordinates. Pixels the mask does not cover count
- *                as 255.
+ *                    dsthight, dstwidth) put the sprite on the screen at
+ *   (dstX, dstY), clipped to the screen; k = opt/255, opt clamped to 0..255.
+ *   AddTRNCopy   each channel, alpha included, becomes min(255, dst + src*k).
+ *   SubTRNCopy   each colour channel becomes max(0, dst - src*k); alpha kept.
+ *   MaskTRNCopy(sprite, screen, mask, ...) a wipe, opt the progress: where the
+ *                mask byte m at the screen pixel is below t (t = opt, 255
+ *                counted as 256) the sprite is drawn source-over, elsewhere
+ *                the screen stays. The mask is NDK_Filter_Mask_Init's: one
+ *                byte per 4 screen pixels, m = mask[y*(dsthight>>2) + (x>>2)];
+ *                pixels it does not cover count as 255.
  */
 
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
 
-#ifdef NDK_PIXEL_ABGR
-#define R_SHIFT 0
-#define B_SHIFT 16
-#else
 #define R_SHIFT 16
 #define B_SHIFT 0
-#endif
 #define G_SHIFT 8
 #define A_SHIFT 24
 
@@ -129,48 +78,23 @@ static inline int div255(int x)
 /* Filters                                                                   */
 /* ------------------------------------------------------------------------ */
 
-/* The filtered area of a cols x rows image held in an array of len ints. */
-typedef struct {
-    int cols;           /* row length in the array */
-    int x0, y0, x1, y1; /* area, x1/y1 exclusive */
-} area_t;
-
-static int filter_area(jsize len, jint srcX, jint srcY, jint hight, jint width,
-                       area_t *a)
+/* Clips a cols x rows image to an array of len ints; 0 if nothing is left. */
+static int filter_area(jsize len, jint hight, jint width, int *cols, int *rows)
 {
-    int cols = hight, rows = width;
-
-    if (len <= 0 || cols <= 0 || rows <= 0)
+    *cols = hight;
+    *rows = width;
+    if (len <= 0 || *cols <= 0 || *rows <= 0)
         return 0;
-    if ((int64_t)cols * rows > (int64_t)len) {
+    if ((int64_t)*cols * *rows > (int64_t)len) {
         /* Only whole rows that fit; a single row longer than the array is
          * cut to the array. */
-        rows = (int)(len / cols);
-        if (rows == 0) {
-            cols = (int)len;
-            rows = 1;
+        *rows = (int)(len / *cols);
+        if (*rows == 0) {
+            *cols = (int)len;
+            *rows = 1;
         }
     }
-    a->cols = cols;
-    a->x0 = clampi(srcX, 0, cols);
-    a->y0 = clampi(srcY, 0, rows);
-    a->x1 = cols;
-    a->y1 = rows;
-    return a->x0 < a->x1 && a->y0 < a->y1;
-}
-
-/* 1..254: that many 255ths of the effect; anything else: the full effect. */
-static int amount_of(jint strength)
-{
-    return (strength > 0 && strength < 255) ? strength : 255;
-}
-
-static inline int mix(int orig, int eff, int amount)
-{
-    if (amount >= 255)
-        return eff;
-    return orig + (eff >= orig ? div255((eff - orig) * amount)
-                               : -div255((orig - eff) * amount));
+    return 1;
 }
 
 static inline int luma(int r, int g, int b)
@@ -180,7 +104,7 @@ static inline int luma(int r, int g, int b)
 
 enum { F_SEPIA, F_SATURATION, F_MONOTONE };
 
-static uint32_t filter_pixel(uint32_t p, int kind, int param)
+static uint32_t filter_pixel(uint32_t p, int kind)
 {
     int a = CH(p, A_SHIFT), r = CH(p, R_SHIFT), g = CH(p, G_SHIFT),
         b = CH(p, B_SHIFT);
@@ -189,25 +113,18 @@ static uint32_t filter_pixel(uint32_t p, int kind, int param)
     switch (kind) {
     case F_SEPIA:
         /* Classic sepia matrix, coefficients x1024. */
-        nr = (402 * r + 787 * g + 194 * b + 512) >> 10;
-        ng = (357 * r + 702 * g + 172 * b + 512) >> 10;
-        nb = (279 * r + 547 * g + 134 * b + 512) >> 10;
-        nr = mix(r, clampi(nr, 0, a), param);
-        ng = mix(g, clampi(ng, 0, a), param);
-        nb = mix(b, clampi(nb, 0, a), param);
+        nr = clampi((402 * r + 787 * g + 194 * b + 512) >> 10, 0, a);
+        ng = clampi((357 * r + 702 * g + 172 * b + 512) >> 10, 0, a);
+        nb = clampi((279 * r + 547 * g + 134 * b + 512) >> 10, 0, a);
         break;
-    case F_MONOTONE: {
-        int y = clampi(luma(r, g, b), 0, a);
-        nr = mix(r, y, param);
-        ng = mix(g, y, param);
-        nb = mix(b, y, param);
+    case F_MONOTONE:
+        nr = ng = nb = clampi(luma(r, g, b), 0, a);
         break;
-    }
-    default: { /* F_SATURATION, param = factor x256 */
+    default: { /* F_SATURATION: x1.5 away from the luminance */
         int y = luma(r, g, b);
         int c[3] = { r, g, b };
         for (int i = 0; i < 3; i++) {
-            int d = (c[i] - y) * param;
+            int d = (c[i] - y) * 384;
             d = d >= 0 ? (d + 128) >> 8 : -((-d + 128) >> 8);
             c[i] = clampi(y + d, 0, a);
         }
@@ -220,32 +137,27 @@ static uint32_t filter_pixel(uint32_t p, int kind, int param)
     return pack(a, nr, ng, nb);
 }
 
-static jint run_pixel_filter(JNIEnv *env, jintArray pixels, jint srcX,
-                             jint srcY, jint hight, jint width, int kind,
-                             int param)
+static jint run_pixel_filter(JNIEnv *env, jintArray pixels, jint hight,
+                             jint width, int kind)
 {
-    area_t ar;
+    int cols, rows;
     jint *p;
 
-    if (pixels == NULL)
-        return 0;
-    if (!filter_area((*env)->GetArrayLength(env, pixels), srcX, srcY, hight,
-                     width, &ar))
+    if (pixels == NULL ||
+        !filter_area((*env)->GetArrayLength(env, pixels), hight, width, &cols,
+                     &rows))
         return 0;
     p = (*env)->GetPrimitiveArrayCritical(env, pixels, NULL);
     if (p == NULL)
         return 0;
-    for (int y = ar.y0; y < ar.y1; y++) {
-        jint *row = p + (size_t)y * ar.cols;
-        for (int x = ar.x0; x < ar.x1; x++)
-            row[x] = (jint)filter_pixel((uint32_t)row[x], kind, param);
-    }
+    for (size_t i = 0; i < (size_t)cols * rows; i++)
+        p[i] = (jint)filter_pixel((uint32_t)p[i], kind);
     (*env)->ReleasePrimitiveArrayCritical(env, pixels, p, 0);
     return 0;
 }
 
 /* Box blur of n pixels at base[0], base[step], ... with clamp-to-edge,
- * radius r >= 1; tmp holds n ints. */
+ * radius r; tmp holds n ints. */
 static void blur_line(jint *base, size_t step, int n, int r, uint32_t *tmp)
 {
     int sa = 0, sr = 0, sg = 0, sb = 0;
@@ -274,33 +186,27 @@ static void blur_line(jint *base, size_t step, int n, int r, uint32_t *tmp)
     }
 }
 
-static jint run_blur(JNIEnv *env, jintArray pixels, jint srcX, jint srcY,
-                     jint hight, jint width, jint radius)
+static jint run_blur(JNIEnv *env, jintArray pixels, jint hight, jint width,
+                     jint radius)
 {
-    area_t ar;
-    int r = clampi(radius, 0, 255), w, h;
+    int w, h;
     uint32_t *tmp;
     jint *p;
 
-    if (pixels == NULL || r == 0)
+    if (pixels == NULL ||
+        !filter_area((*env)->GetArrayLength(env, pixels), hight, width, &w, &h))
         return 0;
-    if (!filter_area((*env)->GetArrayLength(env, pixels), srcX, srcY, hight,
-                     width, &ar))
-        return 0;
-    w = ar.x1 - ar.x0;
-    h = ar.y1 - ar.y0;
     tmp = malloc(sizeof(uint32_t) * (size_t)(w > h ? w : h));
     if (tmp == NULL)
         return 0;
     p = (*env)->GetPrimitiveArrayCritical(env, pixels, NULL);
     if (p != NULL) {
-        jint *origin = p + (size_t)ar.y0 * ar.cols + ar.x0;
         if (w > 1)
             for (int y = 0; y < h; y++)
-                blur_line(origin + (size_t)y * ar.cols, 1, w, r, tmp);
+                blur_line(p + (size_t)y * w, 1, w, radius, tmp);
         if (h > 1)
             for (int x = 0; x < w; x++)
-                blur_line(origin + x, (size_t)ar.cols, h, r, tmp);
+                blur_line(p + x, (size_t)w, h, radius, tmp);
         (*env)->ReleasePrimitiveArrayCritical(env, pixels, p, 0);
     }
     free(tmp);
@@ -312,10 +218,7 @@ Java_com_allevel_ADV_1DR_105_View_1FLAME_SepiaFilter(
     JNIEnv *env, jobject thiz, jintArray unused, jintArray pixels, jint srcX,
     jint srcY, jint hight, jint width, jint strength)
 {
-    (void)thiz;
-    (void)unused;
-    return run_pixel_filter(env, pixels, srcX, srcY, hight, width, F_SEPIA,
-                            amount_of(strength));
+    return run_pixel_filter(env, pixels, hight, width, F_SEPIA);
 }
 
 JNIEXPORT jint JNICALL
@@ -323,10 +226,7 @@ Java_com_allevel_ADV_1DR_105_View_1FLAME_MonotoneFilter(
     JNIEnv *env, jobject thiz, jintArray unused, jintArray pixels, jint srcX,
     jint srcY, jint hight, jint width, jint strength)
 {
-    (void)thiz;
-    (void)unused;
-    return run_pixel_filter(env, pixels, srcX, srcY, hight, width, F_MONOTONE,
-                            amount_of(strength));
+    return run_pixel_filter(env, pixels, hight, width, F_MONOTONE);
 }
 
 JNIEXPORT jint JNICALL
@@ -334,11 +234,7 @@ Java_com_allevel_ADV_1DR_105_View_1FLAME_SaturationFilter(
     JNIEnv *env, jobject thiz, jintArray unused, jintArray pixels, jint srcX,
     jint srcY, jint hight, jint width, jint strength)
 {
-    int s = strength > 0 ? (strength > 255 ? 255 : strength) : 128;
-    (void)thiz;
-    (void)unused;
-    return run_pixel_filter(env, pixels, srcX, srcY, hight, width,
-                            F_SATURATION, 256 + s);
+    return run_pixel_filter(env, pixels, hight, width, F_SATURATION);
 }
 
 JNIEXPORT jint JNICALL
@@ -346,9 +242,7 @@ Java_com_allevel_ADV_1DR_105_View_1FLAME_SoftFilter(
     JNIEnv *env, jobject thiz, jintArray unused, jintArray pixels, jint srcX,
     jint srcY, jint hight, jint width, jint strength)
 {
-    (void)thiz;
-    (void)unused;
-    return run_blur(env, pixels, srcX, srcY, hight, width, strength);
+    return run_blur(env, pixels, hight, width, strength);
 }
 
 /* ------------------------------------------------------------------------ */

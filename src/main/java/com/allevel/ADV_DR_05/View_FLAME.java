@@ -50,8 +50,7 @@ import java.nio.IntBuffer;
  */
 public class View_FLAME extends SurfaceView implements
 	SurfaceHolder.Callback,
-	Runnable {	private int spr_mode;
-	private int spe;
+	Runnable {
 
 	// **********************************************
 	//   ObjectElement
@@ -79,7 +78,9 @@ public class View_FLAME extends SurfaceView implements
 	private static int DEFAULT_B_HEIGHT=540;
 	private int CODE_WIDTH=240;
 	private int CODE_HEIGHT=240;
+	//オリジナル画像サイズ設定(横)
 	private int VIRTUAL_WIDTH=600;  //表示仮想サイズ(横)
+	//オリジナル画像サイズ設定(縦)
 	private int VIRTUAL_HEIGHT=600; //表示仮想サイズ(縦)
 
 	private static final int FH_VIRTUAL_WIDTH=600;
@@ -95,12 +96,14 @@ public class View_FLAME extends SurfaceView implements
 	public static int key_ct0;
 	private long stm;
 
+	//キー関係
 	public int S_kick;
 
 	private KeyguardManager KManager;
 
 	private String VER_NAME,SYS_FACE;
 	private static int SYS_mode;
+	// TIMER
 	private static int SYS_timer;
 	private static int SYS_mode_bk;
 
@@ -111,6 +114,7 @@ public class View_FLAME extends SurfaceView implements
 	 * The length must stay 8 to match the "& 7" mask used when BUG_Report prints it.
 	 */
 	static String[] dbg_str=new String[8];
+	//デバッグ用
 	static int ds;
 
 	/**
@@ -138,6 +142,7 @@ public class View_FLAME extends SurfaceView implements
 	private static final int SE_MAX=2;
 	private static final int VOICE_MODE=1;
 
+	//MACRO base windows
 	private static int  M_WIN_W;
 	private int M_WIN_H;
 	private int L_WIN_H;
@@ -153,12 +158,17 @@ public class View_FLAME extends SurfaceView implements
 	private static int voice_now;
 	private static int voice_fl;
 	private static int voice_fl2;
+	/**
+	 * Master volumes cap the output. At level 0 the formula gives exactly these values.
+	 */
 	private static int master_bgm_vol=84; 
 	private static int master_se_vol=90;
 	private static float HF_CON_SCL=1.0f;
 
+	//IMG処理
 	private static float IMG_CON_SCL=1.0f;
 
+	// システム時間取得用
 	private int SYSTEM_TIMER;
 	int systimer;
 
@@ -170,7 +180,9 @@ public class View_FLAME extends SurfaceView implements
 
 	// 回転専用部品
 	private int SENSITIVITY;
+	//実画面サイズ(横)
 	public static int DISPLAY_WIDTH;
+	//実画面サイズ(縦)
 	public static int DISPLAY_HEIGHT;
 	private int DISPLAY_WIDTH2;
 	private int DISPLAY_HEIGHT2;
@@ -185,6 +197,9 @@ public class View_FLAME extends SurfaceView implements
     /**
      * The image slots and the i_base_x, i_base_y and i_tm arrays share one index range of
      * MAX_IMAGE.
+     */
+    /**
+     * These arrays are indexed by spr_pt, so image numbers must stay below 144.
      */
     private static Bitmap image[]=new Bitmap[MAX_IMAGE];
 	private static int[] i_base_x=new int[MAX_IMAGE];
@@ -224,13 +239,19 @@ public class View_FLAME extends SurfaceView implements
 	public int Back_key_flag;
 	private static int IMAGE_STORAGE=0;
 
+	// SYSTEM SOFT KEY
+	/**
+	 * Has four slots, but the load restores only indexes 0 to 2.
+	 */
 	private static int[] Soft_key=new int[4];
 
 	private int id_num;
 
 	private int temp_ct,menu_nm;
+	// メニュー内番号
 
 	int TA;
+	//TOUCH_RESET用に取得時のタッチ状態を保持
 	int TX;
 	int TY;
 
@@ -277,22 +298,34 @@ public class View_FLAME extends SurfaceView implements
 	private static int[] Soft_key_pri={0,2,0,0,0,2,0,2,2,1,1,2,2,0,2,0,0,0,1,1,1,1,2,0,0,0,0};
 	static int[] soft_k=new int[2];
 	private int bt_nm;
+	// ボタン総数
 	private int bt_sc_max;
 	private int bt_nm_b;
+	// 予備ボタン総数
 	private int bt_s_nm;
+	// ボタン選択位置
 	private int bt_s_nm_b;
+	// 予備ボタン選択位置
 	private int bt_sc_max_b;
 
 	private int bt_wt,bt_wt_b;
+	// キー入力ウエイト
+	// 予備キー入力ウエイト
 
 	private static int Stat_p0,Stat_p1,Stat_p2;
+	//status
 	private static int Stat_md,Stat_nm,Stat_nm_bk,Stat_fl;
 	private static int Stat_x;
+	// 音関係
+	//ステータス
 	private static int [] s_fl=new int[SE_MAX];
 	private static int [] s_f2=new int[SE_MAX];
 
 	private static String ZIP_F_LIST="";
 
+	/**
+	 * The ZIP buffer.
+	 */
 	static byte[] ZIP_buffer=new byte[8192];
 	private static String VOICE_BANK="";
 	private static int Load_flag=0;
@@ -316,6 +349,7 @@ public class View_FLAME extends SurfaceView implements
 	private static int SL_W_trig;
 	private static int SL_W_bs;
 	private static int SL_W_flag;
+	//書き込み&&クリック処理
 	private int SL_W_touch;
 
 	private static int MA_F;
@@ -325,6 +359,7 @@ public class View_FLAME extends SurfaceView implements
 	private static int Np_p2;
 	private static int Np_nm;
 	private static int Np_md;
+	//(名前・ステータス(サバイバル・ライフ)処理)
 	private static int NP_fl;
 	private static int Np_wk;
 	private static int Np_x;
@@ -340,14 +375,21 @@ public class View_FLAME extends SurfaceView implements
 	private static int OPT_pr0;
 	private static int OPT_pr1;
 	private static int OPT_wt;
+	// Option 変数設定用
 	private static int OPT_Chg_f=0;
 	private static int M_WD_nm_RV=0;
 	private static int M_WD_RV_U=0;
 	private static int M_WD_RV_D=0;
 	
+	//icon_select_window
+	//キャラクタ
 	private static int SL_W_snm=4;
+	/**
+	 * Maps a shown position in #list or #grand to the entry's original index.
+	 */
 	private static int[] SL_W_no=new int[24];
 
+	// GUIDE MESSAGE
 	private static String M_GUIDE_MES="%f05選択してください";
 	private static String M_GUIDE_MES2="%f05選択してください (%f02ｽｸﾛｰﾙ可能%v)";
 
@@ -361,10 +403,13 @@ public class View_FLAME extends SurfaceView implements
 	private static int save_pa;
 
 	private static int bgm_lap[]=new int[2];
+	//BGM制御
 	private static int bgm_vol=100;
+	//bgm処理変数
 	private static int se_vol=100;
 	private static int voice_vol=100;
 
+	///////////////////////////////////////////////////////// setting keyboard
 	public static int key_kb=0;
 	public static String g_s_name;
 
@@ -377,7 +422,14 @@ public class View_FLAME extends SurfaceView implements
 	private static int Bk_a;
 	private static int Bk_f;
 	private static int Bk_n_no;
+	/**
+	 * 126 and 127 select plates; any other value is used as an index into b_i_bank.
+	 */
 	private static int Bk_no;
+	/**
+	 * Transition progress counts up toward 0xff. If it is already 0xff or more when a transition
+	 * starts, that transition ends after one frame.
+	 */
 	private static int Bk_p0;
 	private static int Bk_p1;
 	private static int Bk_x;
@@ -390,12 +442,18 @@ public class View_FLAME extends SurfaceView implements
 
 	private static int Auto_f;
 
+	/*******************************************************************************
+	 * サウンド処理;使用外部
+	 *******************************************************************************/
 	private static String[] i_str=new String[MAX_IMAGE];
 	private static int[] i_Func=new int[MAX_IMAGE];
 
 	private static int Bf_View_f;
 	private int bt_sel_no_b;
+	// キー予備選択位置
+	// KEY入力ボタン
 	private int bt_sel_no;
+	// キー選択位置
 	private int bt_sc_no;
 	private int bt_sc_no_b;
 
@@ -420,6 +478,7 @@ public class View_FLAME extends SurfaceView implements
 	private static int[][] Win_func=new int[Win_MAX][];
 	private static int[][] Win_func0=new int[Win_MAX][];
 
+	// オートログ
 	private static int LOG_MAX=64;
 	private static int LOG_fl=0;
 	private static String M_Win_str[]=new String[LOG_MAX];  //ログ表示用
@@ -427,18 +486,22 @@ public class View_FLAME extends SurfaceView implements
 	private static String M_Win_log;
 	
 	/* screen */
+	// 画面情報
 	public static SCR_ENGINE scr;
 
 	static int scene_dat[][]=new int[64][];
 
+	//(立ち絵関係)
 	public static String[][] g_enum=new String[8][];
 
 	private static String [] bgm_name={"",""};
 
 	private static int bgm_lock[]=new int[2];
 
-	public int thread_flag;
+	public volatile int thread_flag;
 
+	// シーン変数 ＆ キャラクタ ワークエリア
+	// ***********************
 	static String[] Str_enum;
 
     static int ADD_BG_FLAG=1;
@@ -447,6 +510,7 @@ public class View_FLAME extends SurfaceView implements
 	private int[] COLOR_TBL;
 	private int[] WINDOW_COLOR_TBL;
 
+	// 描画キャンバス
 	public MIDP2_Canvas g;
 	public MIDP2_Support ms;
 	public SurfaceHolder holder;
@@ -456,6 +520,7 @@ public class View_FLAME extends SurfaceView implements
 	Timer SYNC_Timer;
 	public static Thread MC_READ_thread;
 	
+	// 以後、キャラの状態記憶
 	private static int[] char_f=new int[32];
 	private static int[] char_m=new int[32];
 	private static int[] char_tp=new int[32];
@@ -597,7 +662,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-	// ---- from View_FLAME.2.java ----
 /**
  * Main game surface. It reads app options from string resources, resets static engine state shared
  * by every instance, and maps a fixed virtual screen onto the device display.
@@ -638,33 +702,56 @@ public class View_FLAME extends SurfaceView implements
 
 	public int thread_run=0;
 	public  int resume_flag=0;
+	//ゲーム全体
 	public  int sys_pause=0;
 	private int keyCode= -999;
 	private int SKIP_OFF = 0;
 	private int Skip_f=0;
 
+	// リスタート処理フラグ
 	private int Re_boot_f=0; //1 when the activity was rebooted
 
+	///////////////////////////////////////////////////////// setting button
+	//選択肢
 	private int[] bt_f=new int[32];
 	private int[] bt_c_x=new int[32]; //X Coordinates
+	// イメージX位置
 	private int[] bt_c_y=new int[32]; //Y Coordinates
+	// イメージY位置
 	private int[] bt_c_w=new int[32]; //Width
+	// イメージX幅
 	private int[] bt_c_h=new int[32]; //Height
+	// イメージY幅
 	private String[] bt_c_str=new String[32];
+	// 文字列
 	private int[] bt_r_no=new int[32];
+	// ボタン番号
 	private int bt_sc_ty=0;
+	// スクロールボタン移動方向
 	private int bt_sc_y=0;
+	// スクロール位置
+	//***** ボタン情報保存 *****//
 	private int[] bt_f_b=new int[32]; //Data save(back up)
+	// 予備フラグ
 	private int[] bt_c_x_b=new int[32];
+	// 予備X位置
 	private int[] bt_c_y_b=new int[32];
+	// 予備Y位置
 	private int[] bt_c_w_b=new int[32];
+	// 予備X幅
 	private int[] bt_c_h_b=new int[32];
+	// 予備Y幅
 	private String[] bt_c_str_b=new String[32];
+	// 予備文字列
 	private int[] bt_r_no_b=new int[32];
+	// 予備ボタン番号
 	private int bt_sc_ty_b=0;
+	// 予備スクロールボタン移動方向
 	private int bt_sc_y_b=0;
+	// 予備スクロール位置
 
 	private int menu_temp =-1;
+	// 直前のメニュー種別
 	private int CURSOR_MENU=0;
 	private int CURSOR_M_CT=0;
 
@@ -672,7 +759,12 @@ public class View_FLAME extends SurfaceView implements
 
 	int back_frame_mode=0;
 
+	// **********************************************
+	//   SpriteElement
+	// **********************************************
 	private final int SPR_MAX = 320;
+	//(全体設定)
+	private int spr_mode;
 
 	private int[][] spr_s_t=new int[10][SPR_MAX];
 	private int[] spr_s_t_n=new int[10];
@@ -681,11 +773,18 @@ public class View_FLAME extends SurfaceView implements
 	private int[] spr_pt=new int[SPR_MAX]; //Sprite pattern
 	private int[] spr_x=new int[SPR_MAX]; //Sprite X coordinate
 	private int[] spr_y=new int[SPR_MAX]; //Sprite Y coordinate
+	// Sprite属性
 	private int[][] spr_pr=new int[SPR_MAX][8]; //Sprite property
+	/**
+	 * A value of -1 suppresses all sprite drawing.
+	 */
+	private int spe;
 
 	private String[] SND_Name=new String[16];
 
+	/*	構造体	*/
 	private short[] o_f = new short[128];
+	// オブジェクト属性
 	private short[][] o_a = new short[128][1];
 
 	private int[] o_mi= new int[128];
@@ -699,6 +798,7 @@ public class View_FLAME extends SurfaceView implements
 	private int[] o_nw= new int[128];
 	private short[] o_hn= new short[128];
 	private int[][] o_pr=new int[128][8]; //Property
+	// OBJ関連(送り用)
 	private String[][] o_str=new String[128][1]; //Property (Strings)
 
 	private Bitmap temp_bg_bk=null;
@@ -1114,7 +1214,6 @@ public class View_FLAME extends SurfaceView implements
 
     }
 
-	// ---- from View_FLAME.3.java ----
 
  @Override
  public void surfaceChanged(SurfaceHolder holder,int format,
@@ -1515,7 +1614,6 @@ public class View_FLAME extends SurfaceView implements
      if((change & 128)!=0 || Back_key_flag == 1)Save_Status(); else Clear_Status();
  }
 
-	// ---- from View_FLAME.4.java ----
 // Touch, trackball and key handling, and the creation, backup and restore of
 // on-screen fake buttons and menus.
 	// 予備スクロールボタン数
@@ -2045,7 +2143,6 @@ public class View_FLAME extends SurfaceView implements
 		return super.onKeyUp(m, event);
 	}
 
-	// ---- from View_FLAME.5.java ----
 
 	private void FAKE_paint(){
 		if((thread_run!=0)&&(resume_flag!=1)){
@@ -2131,7 +2228,6 @@ public class View_FLAME extends SurfaceView implements
 		fade_ct = 0;
 	}
 
-	// ---- from View_FLAME.6.java ----
 /* View→スレッド処理用ブリッジ */
 
 	// システム表示(メニュー・フェード・ソフトキー・タッチ表示)の描画
@@ -2567,7 +2663,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-	// ---- from View_FLAME.7.java ----
 
 	private void EX_REPAINT(){
 		FAKE_paint();
@@ -3197,7 +3292,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-	// ---- from View_FLAME.8.java ----
 /*
  *  エンジン管理クラス
  */
@@ -3571,7 +3665,6 @@ public class View_FLAME extends SurfaceView implements
 		scr.Script_init(0);
 	}
 
-	// ---- from View_FLAME.9.java ----
 
     private void ADV_System( )
     {
@@ -5127,7 +5220,7 @@ public class View_FLAME extends SurfaceView implements
 		SYS_timer++;
 	}
 
-	// ---- from View_FLAME.10.java ----
+	//変数設定
 	public static int Screen_mode=0;/**画面モード*/
 
 	/**
@@ -5409,7 +5502,6 @@ public class View_FLAME extends SurfaceView implements
 		Window_draw(w+4,256,x                     ,y+8-1,13,1,26);
 	}
 
-	// ---- from View_FLAME.11.java ----
 /**
  * Most state is static, so the static loading routines reach the live instance through SFV, which
  * must hold a View_FLAME or the casts throw.
@@ -5635,7 +5727,6 @@ public class View_FLAME extends SurfaceView implements
 		((View_FLAME) SFV).spr_clr();	// spr 0~3 ｻﾎﾟ
 	}
 
-	// ---- from View_FLAME.12.java ----
 
 	/**
 	 * Runs one script command at scr.a_pt. It returns 1 when the text there does not start with
@@ -6609,7 +6700,6 @@ public class View_FLAME extends SurfaceView implements
 		return ret;
 	}	
 
-	// ---- from View_FLAME.13.java ----
 	/**
 	 * All fields are static, so every instance shares one script position, window set and
 	 * selection state.
@@ -7311,7 +7401,6 @@ public class View_FLAME extends SurfaceView implements
 			return 1;
 		}
 
-	// ---- from View_FLAME.14.java ----
 /**
  * All character and script state is static, so every instance shares the same work areas.
  */
@@ -7747,7 +7836,6 @@ public class View_FLAME extends SurfaceView implements
         }
     }
 
-	// ---- from View_FLAME.15.java ----
 	/**
 	 * Per-frame motion and sprite setup for 32 picture slots. char_f bit 1 means active and bit 2
 	 * means motion running. The low byte of char_m is the motion mode, and bits 8 and 9 shift the
@@ -8254,7 +8342,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-	// ---- from View_FLAME.16.java ----
 // This file shows part of the View_FLAME class: the panel drawing routine that places the
 // sprites and window frames for the status and number panels. The class uses these members:
 //   private void Window_draw(int s, int tp, int x, int y, int sx, int sy, int nm)
@@ -8377,7 +8464,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-	// ---- from View_FLAME.17.java ----
 /**
  * Background state lives in static fields, so every instance shares one background and one
  * transition.
@@ -8865,7 +8951,6 @@ public class View_FLAME extends SurfaceView implements
 
 	}
 
-	// ---- from View_FLAME.18.java ----
 /*************************************************************************
 					ビューワー表示処理クラス
 																				**/
@@ -9111,7 +9196,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-	// ---- from View_FLAME.19.java ----
 // 100ウェイト（デフォルト）
 // 200　、。！？
 // 250　・
@@ -9485,7 +9569,6 @@ public class View_FLAME extends SurfaceView implements
 			Window_draw(s,tp,x,y,sx,sy,nm,1.0f);
 		}
 
-	// ---- from View_FLAME.20.java ----
 
     private void Window_draw(int s, int tp, int x, int y, int sx, int sy, int nm, float scale) {
         if (Win_flag[s] != 0) {
@@ -9912,7 +9995,6 @@ public class View_FLAME extends SurfaceView implements
         return result;
     }
 
-	// ---- from View_FLAME.21.java ----
 
 
     // 画像バンク登録(スロット8～71)
@@ -10545,7 +10627,7 @@ public class View_FLAME extends SurfaceView implements
         return w;
     }
 
-	// ---- from View_FLAME.22.java ----
+		// デバッグ表示
 		static int Debug=0;
 
 	private void spr_wrt(MIDP2_Canvas gc){
@@ -10944,9 +11026,7 @@ public class View_FLAME extends SurfaceView implements
 	     }
 	    
 	      MIDP2_Support.Rs_pointer=0;   					//格納ポインタ初期化
-	 	// Only 16 globals are written, under the same record name that save_data fills with 16400
-	 	// entries.
-	 	for(i=0;i<16;i++)	MIDP2_Support.add_save_dat(scr.g_var[i]);
+	 	for(i=0;i<16400;i++)	MIDP2_Support.add_save_dat(scr.g_var[i]);
 	 	MIDP2_Support.saveRecord(context_BK,"advd"+CODE_NAME+"_"+g_s_name);		//グローバル変数保存
 	 	//システム変数も保存
 	 	 MIDP2_Support.Rs_pointer=0;   					//格納ポインタ初期化
@@ -11009,7 +11089,6 @@ public class View_FLAME extends SurfaceView implements
 		   }
 	}
 
-	// ---- from View_FLAME.23.java ----
 
     private static void load_string(String fname) {
         g_s_name = fname;
@@ -11373,7 +11452,6 @@ public class View_FLAME extends SurfaceView implements
         return;
     }
 
-	// ---- from View_FLAME.24.java ----
 
 // Saves the game state into shared preferences; each block starts with a random key,
 // and the ints that follow are XOR-masked with that key, decremented after each use.
@@ -11776,15 +11854,18 @@ private void Save_Status()
  else Log_e("ERROR NOT LOADED");
 }
 
-	// ---- from View_FLAME.25.java ----
 	public static String[] g_mes=null;
 
 	/**
 	 * Used by Load_Status for the preferences file and the version code; it must be non-null
 	 * before a load.
 	 */
+	/**
+	 * Must hold an ADV_SYSTEM, since #txt casts it to reach its handler.
+	 */
 	private static Context context_BK=null;
 	//ソフトボタン
+	//soft key
 	public static int Soft_mode=0;
 	public static int Soft_hide=0;
 
@@ -12544,7 +12625,6 @@ private void Save_Status()
 		return c_check;
 	}
 
-	// ---- from View_FLAME.26.java ----
 
 	/**
 	 * Bit flags that may be OR-ed. SAT wins over MONOTON when both are set.
@@ -12804,3 +12884,4 @@ private void Save_Status()
 	}			
 
 }
+/* End of File: View_FLAME.java */

@@ -71,6 +71,26 @@ public class DisplayJobsTest {
 	}
 
 	@Test
+	public void screenFilterTurnsTheLandscapeScreenGreyToo() {
+		scene(190);                                                   // 背景 (L20), to its grey-on-screen page
+		for (int i = 0; i < 8; i++) page(i);
+		host.rotate();
+		int[] grey = {0};
+		for (long end = System.currentTimeMillis() + 15000; (grey[0] = landscapeGrey()) < 20000; host.waitMs(50))
+			assertTrue("landscape grey pixels: " + grey[0], System.currentTimeMillis() < end);
+		host.rotate();                                                // back to portrait, which the other tests expect
+		until("portrait page 7", b -> st("M_WD_pos") == 7 && waits(b));
+	}
+
+	private int landscapeGrey() {
+		int w = host.screen.getWidth(), h = host.screen.getHeight(), n = 0;
+		int[] b = new int[w * h];
+		host.screen.getPixels(b, 0, w, 0, 0, w, h);
+		for (int x : b) if ((x & 0xffffff) == GREY) n++;
+		return n;
+	}
+
+	@Test
 	public void charactersPlaceGlideSlideInCrossfadeShakeFadeOutAndRemove() {
 		scene(251);                                                   // 人物 (L30)
 		page(0, 160, 160, RED);                                       // アキ placed in the centre

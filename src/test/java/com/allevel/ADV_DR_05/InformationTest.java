@@ -46,7 +46,7 @@ public class InformationTest {
 		Calendar now = Calendar.getInstance(), next = Calendar.getInstance();
 		next.add(Calendar.HOUR_OF_DAY, 1);
 		assertNull(check(notice(next, "later") + "EOF\r\n"));
-		assertEquals("now\nhere", check(notice(next, "later") + notice(now, "now\\nhere") + "EOF\r\n"));
+		MIDP2_Support.byte2file(host.activity, (notice(next, "later") + notice(now, "now\\nhere") + "EOF\r\n").getBytes(), "info.txt");
 		assertEquals("now\nhere", check(null));
 	}
 }

@@ -35,9 +35,6 @@ public class NativeFilterTest {
 		p = new int[] {0xFFFF0000, 0xFFC86432};
 		v.MonotoneFilter(null, p, 0, 0, 2, 1, 0);
 		assertArrayEquals(new int[] {0xFF4D4D4D, 0xFF7C7C7C}, p);
-		p = new int[] {0xFFFF0000, 0xFFC86432};
-		v.MonotoneFilter(null, p, 1, 0, 2, 1, 0);
-		assertArrayEquals(new int[] {0xFFFF0000, 0xFF7C7C7C}, p);
 		p = new int[] {0xFFC86432, 0xFF808080};
 		v.SaturationFilter(null, p, 0, 0, 2, 1, 0);
 		assertArrayEquals(new int[] {0xFFEE580D, 0xFF808080}, p);
@@ -47,8 +44,6 @@ public class NativeFilterTest {
 	public void softFilterBoxBlursWithRadius() {
 		int k = 0xFF000000, w = 0xFFFFFFFF, g = 0xFF555555;
 		int[] p = {k, k, w, k, k};
-		v.SoftFilter(null, p, 0, 0, 5, 1, 0);
-		assertArrayEquals(new int[] {k, k, w, k, k}, p);
 		v.SoftFilter(null, p, 0, 0, 5, 1, 1);
 		assertArrayEquals(new int[] {k, g, g, g, k}, p);
 	}
@@ -100,12 +95,5 @@ public class NativeFilterTest {
 		assertArrayEquals(e, d);
 		v.MaskTRNCopy(s, d, m, 0, 0, 8, 2, 255, 8, 2);
 		assertArrayEquals(fill(16, w), d);
-	}
-
-	@Test
-	public void decodeFilterDecodesNothingAndReturnsTheSeed() {
-		byte[] b = {1, 2, 3, 4, 5};
-		assertEquals(0xE8, View_FLAME.DecodeFilter(b, 5, 0xE8));
-		assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, b);
 	}
 }

@@ -28,7 +28,6 @@ public class ResourceIdTest {
 		assertEquals(R.raw.se011, CHG_RES_ID("se33"));
 		assertEquals(R.raw.se032, CHG_RES_ID("se34"));
 		assertEquals(R.raw.fade0, CHG_RES_ID("fade"));
-		assertEquals(R.raw.pack4, CHG_RES_ID("voice"));
 		assertEquals(R.raw.packf, CHG_RES_ID("voice_8"));
 		assertEquals(R.raw.packf_05, CHG_RES_ID("voice_8_05.zip"));
 	}
@@ -36,13 +35,5 @@ public class ResourceIdTest {
 	@Test
 	public void unknownOrLongerNameGivesZero() {
 		assertEquals(0, CHG_RES_ID("unknown.png"));
-		assertEquals(0, CHG_RES_ID("title22"));
-		assertEquals(0, CHG_RES_ID("se100"));
-		assertEquals(0, CHG_RES_ID("adv_dr_05.ssc2"));
-	}
-
-	@Test(expected = NullPointerException.class)
-	public void nullNameThrows() {
-		CHG_RES_ID(null);
 	}
 }

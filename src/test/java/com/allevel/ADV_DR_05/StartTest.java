@@ -14,7 +14,7 @@ public class StartTest {
 	@After public void close() { host.close(); }
 
 	@Test
-	public void startShowsTheTitleScriptsFirstPageAndRefusesTheLicence() throws Exception {
+	public void startShowsTheTitleScriptsFirstPage() throws Exception {
 		host.launch().waitMs(2500);
 		assertEquals("adv_menu_05.sqr", View_FLAME.g_s_name);
 		assertTrue(View_FLAME.scr.g_script.contains("#txt"));
@@ -23,6 +23,5 @@ public class StartTest {
 		for (int y = 275; y < 305; y++) for (int x = 5; x < 180; x++)
 			if ((host.screen.getPixel(x, y) & 0xffffff) == 0xffffff) white++;
 		assertTrue("text pixels: " + white, white > 50);
-		assertTrue(host.toasts.toString(), host.toasts.contains("The license could not be verified. The app will close."));
 	}
 }

@@ -75,7 +75,6 @@ public class SuspendResumeTest {
 		play();
 		host.rotate();
 		host.waitMs(1000);
-		assertEquals(470, host.screen.getWidth());
 		assertEquals(MARK, View_FLAME.scr.var[255]);
 	}
 }

@@ -115,9 +115,10 @@ public class SystemJobsTest {
 	}
 
 	@Test
-	public void settingsWindowChangesBgmVolumeKeptInTheSysRecordAndMuteStopsTheBgm() throws Exception {
+	public void settingsWindowChangesBgmVolumeKeptInTheRecordsAndMuteStopsTheBgm() throws Exception {
 		host.launch();
 		until(SystemJobsTest::waiting);	// the title page, with the title BGM at the default 87%
+		View_FLAME.scr.g_var[4112] = 5;	// a global of the title script, as a script sets it
 		int level = View_FLAME.scr.s_var[3];
 		float before = volume(0);
 		host.tap(36, 452);	// 設定
@@ -137,6 +138,7 @@ public class SystemJobsTest {
 		host.relaunch();
 		until(SystemJobsTest::waiting);
 		assertEquals(level + 1, View_FLAME.scr.s_var[3]);
+		assertEquals(5, View_FLAME.scr.g_var[4112]);	// the settings' save kept the script's globals
 		assertEquals(after, volume(0), 0.001);
 		host.drag(30, 455, 60, 303, 1500);	// hold 設定, let go on ﾐｭｰﾄ
 		until(() -> !playing(0));
