@@ -102,6 +102,7 @@ public class View_FLAME extends SurfaceView implements
 	private KeyguardManager KManager;
 
 	private String VER_NAME,SYS_FACE;
+	//
 	private static int SYS_mode;
 	// TIMER
 	private static int SYS_timer;
@@ -323,6 +324,7 @@ public class View_FLAME extends SurfaceView implements
 
 	private static String ZIP_F_LIST="";
 
+	//////------------ZIP関連
 	/**
 	 * The ZIP buffer.
 	 */
@@ -348,6 +350,7 @@ public class View_FLAME extends SurfaceView implements
 	private static int SL_W_pr1;
 	private static int SL_W_trig;
 	private static int SL_W_bs;
+	//
 	private static int SL_W_flag;
 	//書き込み&&クリック処理
 	private int SL_W_touch;
@@ -402,6 +405,7 @@ public class View_FLAME extends SurfaceView implements
 
 	private static int save_pa;
 
+	//音関係
 	private static int bgm_lap[]=new int[2];
 	//BGM制御
 	private static int bgm_vol=100;
