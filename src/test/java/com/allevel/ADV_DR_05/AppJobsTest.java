@@ -73,7 +73,12 @@ public class AppJobsTest {
 	/** The script position just past this text's next place: where a WAIT there holds. */
 	private int after(String text) { return scr().g_script.indexOf(text, scr().a_pt) + text.length(); }
 
-	private int rgb(int x, int y) { return host.screen.getPixel(x, y) & 0xffffff; }
+	/** A pixel of the screen, read between frames (a frame being painted is half drawn). */
+	private int rgb(int x, int y) {
+		boolean held = false;
+		try { held = Host.ScreenHolder.PAINT.tryLock(2, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
+		try { return host.screen.getPixel(x, y) & 0xffffff; } finally { if (held) Host.ScreenHolder.PAINT.unlock(); }
+	}
 
 	private int count(int x0, int y0, int x1, int y1, int rgb) {
 		int n = 0;
