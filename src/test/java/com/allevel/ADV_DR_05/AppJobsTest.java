@@ -74,15 +74,12 @@ public class AppJobsTest {
 	private int after(String text) { return scr().g_script.indexOf(text, scr().a_pt) + text.length(); }
 
 	/** A pixel of the screen, read between frames (a frame being painted is half drawn). */
-	private int rgb(int x, int y) {
-		boolean held = false;
-		try { held = Host.ScreenHolder.PAINT.tryLock(2, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
-		try { return host.screen.getPixel(x, y) & 0xffffff; } finally { if (held) Host.ScreenHolder.PAINT.unlock(); }
-	}
+	private int rgb(int x, int y) { return host.frame().getPixel(x, y) & 0xffffff; }
 
 	private int count(int x0, int y0, int x1, int y1, int rgb) {
+		android.graphics.Bitmap f = host.frame();
 		int n = 0;
-		for (int y = y0; y < y1; y++) for (int x = x0; x < x1; x++) if (rgb(x, y) == rgb) n++;
+		for (int y = y0; y < y1; y++) for (int x = x0; x < x1; x++) if ((f.getPixel(x, y) & 0xffffff) == rgb) n++;
 		return n;
 	}
 

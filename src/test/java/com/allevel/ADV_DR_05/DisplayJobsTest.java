@@ -83,9 +83,10 @@ public class DisplayJobsTest {
 	}
 
 	private int landscapeGrey() {
-		int w = host.screen.getWidth(), h = host.screen.getHeight(), n = 0;
+		android.graphics.Bitmap f = host.frame();
+		int w = f.getWidth(), h = f.getHeight(), n = 0;
 		int[] b = new int[w * h];
-		host.screen.getPixels(b, 0, w, 0, 0, w, h);
+		f.getPixels(b, 0, w, 0, 0, w, h);
 		for (int x : b) if ((x & 0xffffff) == GREY) n++;
 		return n;
 	}
@@ -196,9 +197,7 @@ public class DisplayJobsTest {
 	/** A whole frame of the 320x470 screen. */
 	private int[] frame() {
 		int[] b = new int[320 * 470];
-		boolean held = false;
-		try { held = Host.ScreenHolder.PAINT.tryLock(2, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
-		try { host.screen.getPixels(b, 0, 320, 0, 0, 320, 470); } finally { if (held) Host.ScreenHolder.PAINT.unlock(); }
+		host.frame().getPixels(b, 0, 320, 0, 0, 320, 470);
 		return b;
 	}
 

@@ -407,14 +407,19 @@ public class Host {
 			copy = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			front.get().getWindow().getDecorView().draw(new Canvas(copy));
 		} else {
-		// Waits for the frame being painted, so the shot never catches half a frame.
-		boolean painted = ScreenHolder.PAINT.tryLock(2, java.util.concurrent.TimeUnit.SECONDS);
-		try { copy = screen.copy(Bitmap.Config.ARGB_8888, false); } finally { if (painted) ScreenHolder.PAINT.unlock(); }
+			copy = frame();
 		}
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			copy.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/** A copy of the screen; waits for the frame being painted, so it never catches half a frame. */
+	public Bitmap frame() {
+		boolean painted = false;
+		try { painted = ScreenHolder.PAINT.tryLock(2, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
+		try { return screen.copy(Bitmap.Config.ARGB_8888, false); } finally { if (painted) ScreenHolder.PAINT.unlock(); }
 	}
 
 	/** Stops the game loop and forgets the exit hook. */
