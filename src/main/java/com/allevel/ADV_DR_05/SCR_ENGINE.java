@@ -299,7 +299,7 @@ public class SCR_ENGINE {
         int j,n=0;
 
         if((a_pt-1)<0) return false;
-        if(g_script.length()<((a_pt-1)+cmd.length())) return false;
+        if(g_script.length()<cmd.length()) return false;
         
         for(j=a_pt-1;j>=0;j--) {
             if(g_script.regionMatches(true, j, cmd, 0, cmd.length())) { //比較
@@ -744,6 +744,13 @@ public class SCR_ENGINE {
                         LOG_Print("ADR:"+a_pt+" ADD g_var["+x+"]="+g_var[x]);
                     }
                 }
+                else if(Script_A_ST("sv")){
+                    x=Script_A_RD();
+                    if(Script_A_ST(",")){
+                        s_var[x]+=Script_A_VRD();
+                        LOG_Print("ADR:"+a_pt+" ADD s_var["+x+"]="+s_var[x]);
+                    }
+                }
                 else if(Script_A_ST("v")){
                     x=Script_A_RD();
                     if(Script_A_ST(",")){
@@ -764,6 +771,14 @@ public class SCR_ENGINE {
                         LOG_Print("ADR:"+a_pt+" SUB g_var["+x+"]="+g_var[x]);
                     }
                 }
+                else if(Script_A_ST("sv"))
+                {
+                    x=Script_A_RD();
+                    if(Script_A_ST(",")) {
+                        s_var[x]-=Script_A_VRD();
+                        LOG_Print("ADR:"+a_pt+" SUB s_var["+x+"]="+s_var[x]);
+                    }
+                }
                 else if(Script_A_ST("v"))
                 {
                     x=Script_A_RD();
@@ -780,6 +795,13 @@ public class SCR_ENGINE {
                     if(Script_A_ST(",")) {
                         g_var[x]*=Script_A_VRD();
                         LOG_Print("ADR:"+a_pt+" MUL g_var["+x+"]="+g_var[x]);
+                    }
+                }
+                else if(Script_A_ST("sv")) {
+                    x=Script_A_RD();
+                    if(Script_A_ST(",")) {
+                        s_var[x]*=Script_A_VRD();
+                        LOG_Print("ADR:"+a_pt+" MUL s_var["+x+"]="+s_var[x]);
                     }
                 }
                 else if(Script_A_ST("v")) {
@@ -801,6 +823,13 @@ public class SCR_ENGINE {
                         LOG_Print("ADR:"+a_pt+" DIV g_var["+x+"]="+g_var[x]);
                     }
                 }
+                else if(Script_A_ST("sv")) {
+                    x=Script_A_RD();
+                    if(Script_A_ST(",")) {
+                        s_var[x]/=Script_A_VRD();
+                        LOG_Print("ADR:"+a_pt+" DIV s_var["+x+"]="+s_var[x]);
+                    }
+                }
                 else if(Script_A_ST("v")) {
                     x=Script_A_RD();
                     if(Script_A_ST(",")) {
@@ -817,6 +846,13 @@ public class SCR_ENGINE {
                         // A zero divisor throws ArithmeticException here as well.
                         g_var[x]%=Script_A_VRD();
                         LOG_Print("ADR:"+a_pt+" MOD g_var["+x+"]="+g_var[x]);
+                    }
+                }
+                else if(Script_A_ST("sv")) {
+                    x=Script_A_RD();
+                    if(Script_A_ST(",")) {
+                        s_var[x]%=Script_A_VRD();
+                        LOG_Print("ADR:"+a_pt+" MOD s_var["+x+"]="+s_var[x]);
                     }
                 }
                 else if(Script_A_ST("v")) {

@@ -74,11 +74,14 @@ public class ScrEngineTest {
 	}
 
 	@Test
-	public void arithmeticOnVarAndGvarTruncatesTowardZero() {
+	public void arithmeticOnVarSvarAndGvarTruncatesTowardZero() {
 		int[] v = run("LD v0,7;ADD v0,5;SUB v0,2;MUL v0,-3;DIV v0,4;MOD v0,4"
-				+ ";LD gv1,9;ADD gv1,v0;SUB gv1,-4;MUL gv1,3;DIV gv1,6;MOD gv1,3");
+				+ ";LD gv1,9;ADD gv1,v0;SUB gv1,-4;MUL gv1,3;DIV gv1,6;MOD gv1,3"
+				+ ";LD sv2,7;ADD sv2,5;SUB sv2,2;MUL sv2,-3;DIV sv2,4;MOD sv2,4");
 		assertEquals(-3, v[0]);
 		assertEquals(2, e.g_var[1]);
+		assertEquals(-3, e.s_var[2]);
+		assertEquals(0, v[2]);	// the "v" in "sv" is not var
 	}
 
 	@Test
@@ -155,5 +158,6 @@ public class ScrEngineTest {
 		// l-4 past the previous BACK:, none: no jump
 		assertArrayEquals(new int[] {3, 1},
 				Arrays.copyOf(run("JMP l-4;LD v1,1;BACK:;ADD v0,1;CJP v0,3,l1;JMP l-4;L1:"), 2));
+		assertEquals(3, run("LD v0,0;BACK:;ADD v0,1;NCJP v0,3,l-4")[0]);	// from the last line too
 	}
 }
