@@ -95,8 +95,9 @@ public class MIDP2_Canvas extends Canvas{
 	}
 	
 	/**
-	 * Bit 0 of tr selects mirroring. The canvas is flipped around x = 0 for the draw, and the
-	 * second scale(-1, 1) restores the matrix, so later draws are not mirrored.
+	 * Bit 0 of tr selects mirroring. The canvas is flipped around x = 0 for the draw, so the
+	 * destination is given negated to land at sox, and the second scale(-1, 1) restores the
+	 * matrix, so later draws are not mirrored.
 	 */
 	public void drawRegion(Bitmap img,int sx,int sy,int swx,int swy,int tr,int sox,int soy,int relo){
 		Paint paint = null;
@@ -106,7 +107,7 @@ public class MIDP2_Canvas extends Canvas{
 		}
 		else{
 			this.scale(-1.f, 1.f);
-			this.drawBitmap(img,new Rect(sx*ADJ_S,sy*ADJ_S,(sx+swx)*ADJ_S,(sy+swy)*ADJ_S),new Rect(sox*ADJ_S,soy*ADJ_S,(sox+swx)*ADJ_S,(soy+swy)*ADJ_S),paint);
+			this.drawBitmap(img,new Rect(sx*ADJ_S,sy*ADJ_S,(sx+swx)*ADJ_S,(sy+swy)*ADJ_S),new Rect(-(sox+swx)*ADJ_S,soy*ADJ_S,-sox*ADJ_S,(soy+swy)*ADJ_S),paint);
 			this.scale(-1.f, 1.f);
 		}
 	}
@@ -126,7 +127,7 @@ public class MIDP2_Canvas extends Canvas{
 		}
 		else{
 			this.scale(-1.f, 1.f);
-			this.drawBitmap(img,new Rect(sx*ADJ_S,sy*ADJ_S,(sx+swx)*ADJ_S,(sy+swy)*ADJ_S),new Rect(sox*ADJ_S,soy*ADJ_S,(sox+(int)(swx*size))*ADJ_S,(soy+(int)(swy*size))*ADJ_S),paint);
+			this.drawBitmap(img,new Rect(sx*ADJ_S,sy*ADJ_S,(sx+swx)*ADJ_S,(sy+swy)*ADJ_S),new Rect(-(sox+(int)(swx*size))*ADJ_S,soy*ADJ_S,-sox*ADJ_S,(soy+(int)(swy*size))*ADJ_S),paint);
 			this.scale(-1.f, 1.f);
 		}
 	}

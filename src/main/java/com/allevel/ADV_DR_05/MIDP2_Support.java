@@ -237,11 +237,11 @@ public class MIDP2_Support {
 		p+=8;
 		FileOutputStream outputStream;
 		try{
-			outputStream = c.openFileOutput(file_name+"_HEAD", Context.MODE_WORLD_READABLE);
+			outputStream = c.openFileOutput(file_name+"_HEAD", Context.MODE_PRIVATE);
 			outputStream.write(head_byte, 0, head_byte.length);
 			outputStream.close();
 
-			outputStream = c.openFileOutput(file_name, Context.MODE_WORLD_READABLE);
+			outputStream = c.openFileOutput(file_name, Context.MODE_PRIVATE);
 			outputStream.write(Record_store, 0, Record_store.length);
 			outputStream.close();
 			
@@ -324,7 +324,7 @@ public class MIDP2_Support {
 				}
 				catch (Exception f) {
 				}
-		        if (luptime>=4) throw e;
+		        if (luptime>=2) throw e;
 		        long stm=System.currentTimeMillis();
 		        while( System.currentTimeMillis()<stm+1500 ){
 		        }

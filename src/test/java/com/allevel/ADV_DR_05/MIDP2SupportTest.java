@@ -75,6 +75,20 @@ public class MIDP2SupportTest {
 		assertEquals(0, loadRecord(c, "NONE"));
 		assertEquals(0, Record_store[0]);
 		assertEquals(0, chkRecord(c, "NONE", 5));
+
+		c.getApplicationInfo().targetSdkVersion = 24;	// current platforms refuse world-readable files
+		assertEquals(Rs_size, saveRecord(c, "REC"));
+	}
+
+	@Test
+	public void httpGivesUpAfterThreeFailures() throws Exception {
+		int port;
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { port = closed.getLocalPort(); }
+		try {
+			fail("returned " + http2byte("http://127.0.0.1:" + port + "/"));
+		} catch (java.io.IOException e) {
+			// the third failure is the caller's
+		}
 	}
 
 	@Test
