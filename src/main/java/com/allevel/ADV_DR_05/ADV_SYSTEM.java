@@ -685,8 +685,10 @@ Handler mToastHandler_BL0 = new Handler() {
                         
             		}
                 }
-             	view = new View_FLAME(this);
-     			frameLayout.addView(view);
+             	if(view == null){
+             		view = new View_FLAME(this);
+             		frameLayout.addView(view);
+             	}
 
             }
                 

@@ -64,6 +64,9 @@ public class LinkedSaveTest {
 		assertEquals("auto", host.answer("オートセーブ"));
 		host.waitMs(1000);
 		assertArrayEquals(new int[] {200, 101, 102}, saves());
+		int views = 0;
+		for (int i = 0; i < ADV_SYSTEM.frameLayout.getChildCount(); i++) if (ADV_SYSTEM.frameLayout.getChildAt(i) instanceof View_FLAME) views++;
+		assertEquals("the game view onCreate made, and no other", 1, views);
 		linkedSavesAgain(300, 3000);
 		assertEquals("books", host.answer("手帳データ"));
 		assertEquals("b_cansel", host.answer("キャンセル"));   // back to the first question
