@@ -2185,6 +2185,7 @@ public class View_FLAME extends SurfaceView implements
 				holder.unlockCanvasAndPost(t_canvas);
 			}catch(Exception e){
 				LOG_Print("FAKE_paint:e:"+e);
+				if(t_canvas!=null) try{holder.unlockCanvasAndPost(t_canvas);}catch(Exception e2){}
 			}
 		}
 	}// end
@@ -3023,6 +3024,7 @@ public class View_FLAME extends SurfaceView implements
 				}
 				player[3].stop();
 				player[3].prepare();
+				player[3].release();
 				player[3] = null;
 			} catch (Exception e) {
 			}
@@ -5876,7 +5878,7 @@ public class View_FLAME extends SurfaceView implements
                                                         }
                                                         
                                                         LOG_fl=j;
-                                                        LOG_Print( "MATCH: WRITE:"+Str_enum[scene_dat[i_pt][5]]);
+                                                        LOG_Print( "MATCH: WRITE:"+Str_enum[D]);
                                                         found=-1;
                                     				}
                                     				break;
@@ -5888,7 +5890,7 @@ public class View_FLAME extends SurfaceView implements
                                                             break;
                                                         }
                                     					Str_enum = MIDP2_Support.split_CSV(g_enum[4][C]+",");
-                                                        if(Str_enum.length<=D){
+                                                        if(Str_enum.length<=scene_dat[i_pt][2]){
                                                             LOG_Print("DATA ERROR:column");
                                                             break;
                                                         }
@@ -7480,7 +7482,7 @@ public class View_FLAME extends SurfaceView implements
                     // "0x" after the prefixes reads hexadecimal, so "L-0x1F" gives -31. A value
                     // that fails to parse stays 0, and so does a field that does not start with a
                     // digit.
-                    if (Str_enum[j].length() > 1 && ch == '0' && Str_enum[j].charAt(ii + 1) == 'x')
+                    if (Str_enum[j].length() > ii + 1 && ch == '0' && Str_enum[j].charAt(ii + 1) == 'x')
                     {
                         ii += 2;
                         try
@@ -7560,7 +7562,7 @@ public class View_FLAME extends SurfaceView implements
         //主
         ff += 2;
         // Only the main flag is cleared; position and image data stay as they were.
-        if (chm == 11)
+        if ((chm & 0xff) == 11)
         {//おまかせを中止
             char_f[ff] = 0;
         }
@@ -7568,7 +7570,7 @@ public class View_FLAME extends SurfaceView implements
         {
 
             //到着位置記憶
-            if (chm == 8)
+            if ((chm & 0xff) == 8)
             {
                 // Saves the outgoing image, flags and type before they are overwritten below, so
                 // this must stay ahead of the flag and image setup.
@@ -7789,8 +7791,11 @@ public class View_FLAME extends SurfaceView implements
                     // entries.
                     char_p[m][j] = char_p[ff][j];
                 }
+                char_m[m] = char_m[ff];
                 if ((char_m[ff] & 0xff) == 8)
                 {
+                    // With no auxiliary slot there is nothing to crossfade from, so the follower
+                    // fades in (mode 3) instead.
                     if (old_ff == 4)
                     {
                         char_m[m] = char_m[m] & ~0xff | 3;
@@ -7811,7 +7816,6 @@ public class View_FLAME extends SurfaceView implements
                 // The follower keeps only the active and moving bits; its image type comes from
                 // the touch source entry.
                 char_f[m] = char_f[ff] & 3;
-                char_m[m] = char_m[ff];
 
                 if ((c_i_bank[s_tp][s_bk][1] & 0xf) == 1)
                     char_f[m] |= 16;
@@ -8187,7 +8191,7 @@ public class View_FLAME extends SurfaceView implements
 						if (Screen_mode == 2)	py -= 4;
 						if (i_base_y[c_i_bank[k][0][0]] < (int) (144 * scale * dm))	{
 							y = 0;
-							y2 = i_base_y[c_i_bank[k][0][0]];
+							y2 = i_base_y[c_i_bank[k][0][0]] / 3;
 							py -= char_sy[i][0];
 						}
 						spr_get2(sc + 8, i_f, c_i_bank[k][0][0], px, py, 4 + z_s, 0, y, (int) (i_base_x[c_i_bank[k][0][0]] / scale), y2);
@@ -9401,7 +9405,7 @@ public class View_FLAME extends SurfaceView implements
 					 // Sets bit3 here where %k sets bit2. In the log, the 4 digits are stored
 					 // behind "%k".
 					 voice_fl|=0x0a;voice_now=i+1;
-					 if(LOG_fl!=0){func_voice=true;func0=Win_str[s].substring(Win_pt+2,Win_pt+6);S_temp=S_temp.concat("%k");S_temp=S_temp.concat(func0);}
+					 if(LOG_fl!=0){func_voice=true;func0="%k"+Win_str[s].substring(Win_pt+2,Win_pt+6);S_temp=S_temp.concat(func0);}
 				}
 				Win_pt+=6;
 			}
@@ -9922,17 +9926,17 @@ public class View_FLAME extends SurfaceView implements
             } else if (Win_str[s].charAt(Win_pt) == '{') {
                 Win_pt++;
             } else if (Win_str[s].charAt(Win_pt) == '%') {
-                // Only these command letters are skipped here. Any other character, including '@'
-                // and '}', is measured as text.
-                if ((Win_pt <= z_len - 2) && ((Win_str[s].charAt(Win_pt + 1) == 'x') || (Win_str[s].charAt(Win_pt + 1) == 'v'))) {
+                // The command letters that Window_size skips are skipped here. Any other character,
+                // including '@' and '}', is measured as text.
+                if ((Win_pt <= z_len - 2) && ((Win_str[s].charAt(Win_pt + 1) == 'x') || (Win_str[s].charAt(Win_pt + 1) == 'v') || (Win_str[s].charAt(Win_pt + 1) == 'd'))) {
                     Win_pt += 2;
-                } else if ((Win_pt <= z_len - 8) && (Win_str[s].charAt(Win_pt + 1) == 'c')) {
+                } else if ((Win_pt <= z_len - 8) && ((Win_str[s].charAt(Win_pt + 1) == 'c') || (Win_str[s].charAt(Win_pt + 1) == 'p') || (Win_str[s].charAt(Win_pt + 1) == 'b'))) {
                     Win_pt += 8;
-                } else if ((Win_pt <= z_len - 4) && (Win_str[s].charAt(Win_pt + 1) == 'f')) {
+                } else if ((Win_pt <= z_len - 4) && ((Win_str[s].charAt(Win_pt + 1) == 'f') || (Win_str[s].charAt(Win_pt + 1) == 's') || (Win_str[s].charAt(Win_pt + 1) == 'w'))) {
                     Win_pt += 4;
                 } else if ((Win_pt <= z_len - 5) && (Win_str[s].charAt(Win_pt + 1) == 'n')) {
                     Win_pt += 5;
-                } else if ((Win_pt <= z_len - 6) && (Win_str[s].charAt(Win_pt + 1) == 'k')) {
+                } else if ((Win_pt <= z_len - 6) && ((Win_str[s].charAt(Win_pt + 1) == 'k') || (Win_str[s].charAt(Win_pt + 1) == 'l'))) {
                     Win_pt += 6;
                 }
             } else {
@@ -11280,9 +11284,10 @@ public class View_FLAME extends SurfaceView implements
                 }
                 if (entry.getName().equals(file_name)) {
                     Log_e("FILE_HIT:" + entry.getName() + " SIZE:" + entry.getSize());
-                    // The array is sized from the size stored in the entry header. Chunks are
-                    // copied in at offset p, one after another.
-                    buffer = new byte[(int) entry.getSize()];
+                    // The array is sized from the size stored in the entry header (-1, unknown,
+                    // counts as 0) and grows when the data runs past it. Chunks are copied in at
+                    // offset p, one after another.
+                    buffer = new byte[(int) Math.max(entry.getSize(), 0)];
                     int len = 0;
                     int p = 0;
                     while (true) {
@@ -11292,6 +11297,7 @@ public class View_FLAME extends SurfaceView implements
                         if (len == -1)
                             break;
                         // 展開ファイルの出力
+                        if (p + len > buffer.length) buffer = java.util.Arrays.copyOf(buffer, p + len);
                         System.arraycopy(ZIP_buffer, 0, buffer, p, len);
                         p += len;
                     }
@@ -12669,6 +12675,7 @@ private void Save_Status()
 	    System.gc();
 	}
 	private void NDK_Filter_Release(int Width,int Height) {
+		temp_bg_bk=null ;
 		ag=null ;
 		add_bg=null ;
 	    workPixels=null;
@@ -12714,20 +12721,20 @@ private void Save_Status()
 					for (i=0;( (i< ((work_SZ_X * work_SZ_Y) >> 2)) && (( addPixels.length>i) ));i++){
 						addPixels[i]=tempPixels[1078+j] ;
 						j++ ;
-						// At j=150, 150/152 is 0, so j restarts at 0 and only bytes 1078..1227 are
-						// read.
+						// Rows are 150 bytes padded to 152: at a row's end j skips the padding to
+						// the next row.
 						if ((j% 152) == 150){
-							j=(j / 152)*150;
+							j=(j / 152 + 1)*152;
 						}
 					}
 				}else{
 					for (i=0;( (i< ((work_SZ_X * work_SZ_Y) >> 2)) && (( addPixels.length>i) ));i++){
 						addPixels[i]=tempPixels[1078+j] ;
 						j++ ;
-						// At j=225, 225/228 is 0, so j restarts at 0 and only bytes 1078..1302 are
-						// read.
+						// Rows are 225 bytes padded to 228: at a row's end j skips the padding to
+						// the next row.
 						if ((j% 228) == 225){
-							j= (j / 228)*228;
+							j= (j / 228 + 1)*228;
 						}
 					}					
 				}
@@ -12758,8 +12765,8 @@ private void Save_Status()
 		back_bg.copyPixelsFromBuffer(workBuff);
 	}
 	private void NDK_AddTRNCopy2(Bitmap src_bmm,int sX,int sY,int dstX,int dstY,int hight,int width,int opt){
-		// Cache keyed only on the bitmap reference. A repeat call with the same bitmap reuses
-		// workPixels2 even if sX/sY differ.
+		// Cache keyed only on the bitmap reference, so a region copy leaves no cache behind: the
+		// next call copies its own region (or whole bitmap) again.
 		if (src_bmm != temp_bg_bk){
 			Bitmap temp_bg=Bitmap.createBitmap(src_bmm, sX,sY,hight,width);
 			// ARGB_8888 gives one int per pixel to match workPixels2.
@@ -12776,7 +12783,7 @@ private void Save_Status()
 		}
 		AddTRNCopy(workPixels2, workPixels, dstX, dstY, hight, width, opt,back_bg.getWidth(),back_bg.getHeight());
 			
-		temp_bg_bk=src_bmm;		
+		temp_bg_bk=null;		
 	}
 	private void NDK_AddTRNCopy2(Bitmap src_bmm,int dstX,int dstY,int opt){
 		if (src_bmm != temp_bg_bk){
@@ -12802,7 +12809,7 @@ private void Save_Status()
 		}
 		SubTRNCopy(workPixels2, workPixels, dstX, dstY, hight, width, opt,back_bg.getWidth(),back_bg.getHeight());
 			
-		temp_bg_bk=src_bmm;		
+		temp_bg_bk=null;		
 	}
 	private void NDK_SubTRNCopy2(Bitmap src_bmm,int dstX,int dstY,int opt){
 		if (src_bmm != temp_bg_bk){
@@ -12828,7 +12835,7 @@ private void Save_Status()
 		}
 		MaskTRNCopy(workPixels2, workPixels,addPixels, dstX, dstY, hight, width, opt,back_bg.getWidth(),back_bg.getHeight());
 			
-		temp_bg_bk=src_bmm;		
+		temp_bg_bk=null;		
 	}
 	private void NDK_MaskTRNCopy2(Bitmap src_bmm,int dstX,int dstY,int opt){
 		if (src_bmm != temp_bg_bk){

@@ -57,17 +57,19 @@ public class DisplayJobsTest {
 		scene(190);                                                   // 背景 (L20)
 		// cut, crossfade, CG layer, back, ramp wipe, fade_t0 wipe, grey at load, grey on screen, plain
 		int[] want = {BLUE, GREEN, MAGENTA, BLUE, GREEN, BLUE, GREY, GREY, BLUE};
-		boolean[] blend = new boolean[9], split = new boolean[9];
+		boolean[] blend = new boolean[9], split = new boolean[9], column = new boolean[9];
 		for (int i = 0; i < want.length; i++) {
 			int p = i, from = i == 0 ? 0 : want[i - 1];
 			page(i, b -> {
 				int c = rgb(b, 20, 80);
 				blend[p] |= c != from && c != want[p];
 				split[p] |= count(b, 0, 80, 320, 81, x -> x == from) > 8 && count(b, 0, 80, 320, 81, x -> x == want[p]) > 8;
+				column[p] |= count(b, 40, 20, 41, 240, x -> x == from) > 8 && count(b, 40, 20, 41, 240, x -> x == want[p]) > 8;
 			}, 20, 80, want[i], 20, 360, i == 2 ? MAGENTA : 0x0c1619);      // the CG covers the message window
 		}
 		assertTrue("crossfade blends", blend[1]);
 		assertTrue("mask wipes show both", split[4] && split[5]);
+		assertTrue("fade_t0's rows differ: its wipe runs down a column too", column[5]);
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class SystemJobsTest {
 		assertEquals(List.of("場面表の行で飛んできました。", "呼び出された場面です（1回目）。", "呼び出された場面です（2回目）。",
 				"表の行1の列1", "局所の文その1", "役者の文その1"), seen);
 		assertEquals(1, View_FLAME.scr.g_var[20]);	// the type 4 row's gvar takes its target
+		assertFalse("no error sound (the sign of a failure the game caught)", shadowOf((android.media.SoundPool) get("mSoundPool")).wasResourcePlayed(RESOURCE_ID.CHG_RES_ID("se6")));
 	}
 
 	@Test
@@ -109,6 +110,8 @@ public class SystemJobsTest {
 		assertTrue(shadowOf((android.media.SoundPool) get("mSoundPool")).wasResourcePlayed(R.raw.se002));
 		assertEquals(6, (int) get("voice_no"));	// request 5 ran
 		assertEquals(0, (int) get("voice_fl2"));	// and started no player
+		read(() -> win().contains("声と名前"));
+		assertTrue("%l then @: the voice mark on the name", backlog().contains("≪アキ"));
 		read(() -> win().contains("止めました"));
 		assertFalse(playing(0) || playing(1));
 		assertEquals("", ((String[]) get("bgm_now"))[0]);
@@ -186,11 +189,11 @@ public class SystemJobsTest {
 		assertEquals(7, View_FLAME.scr.var[1]);
 	}
 
-	/** #em3 rows lo,hi,target,type,c,d,gvar; each N_CALL runs the first matching row's label, which appends its digit to v1. */
+	/** #em3 rows lo,hi,target,type,c,d,gvar (a field "-0" reads 0); each N_CALL runs the first matching row's label, which appends its digit to v1. */
 	@Test
 	public void sceneRowsMatchRangeTypeCAndDWithMinusOneForAny() {
 		SCR_ENGINE e = View_FLAME.scr = new SCR_ENGINE(2048, 256, 256, 16400, 96);
-		StringBuilder s = new StringBuilder("#em3;1,3,10,0,0,0,-1;5,5,11,1,7,0,-1;6,6,12,2,7,4,-1;6,6,13,2,7,-1,-1;6,6,14,3,7,-1,-1;#hg");
+		StringBuilder s = new StringBuilder("#em3;1,3,10,0,-0,0,-1;5,5,11,1,7,0,-1;6,6,12,2,7,4,-1;6,6,13,2,7,-1,-1;6,6,14,3,7,-1,-1;#hg");
 		for (String a : "0,0,0,0 1,0,0,0 3,0,0,0 4,0,0,0 5,1,7,9 5,1,8,0 6,2,7,4 6,2,7,5 6,3,7,4 6,3,8,4 6,0,0,0".split(" "))
 			s.append(";CMD SCENE N_CALL ").append(a);
 		s.append(";JMP l99");
