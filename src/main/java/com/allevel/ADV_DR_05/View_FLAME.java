@@ -806,6 +806,8 @@ public class View_FLAME extends SurfaceView implements
 	private String[][] o_str=new String[128][1]; //Property (Strings)
 
 	private Bitmap temp_bg_bk=null;
+	// The region of temp_bg_bk that workPixels2 holds, or null for the whole bitmap.
+	private Rect temp_bg_rc=null;
 
 
 
@@ -12765,9 +12767,10 @@ private void Save_Status()
 		back_bg.copyPixelsFromBuffer(workBuff);
 	}
 	private void NDK_AddTRNCopy2(Bitmap src_bmm,int sX,int sY,int dstX,int dstY,int hight,int width,int opt){
-		// Cache keyed only on the bitmap reference, so a region copy leaves no cache behind: the
-		// next call copies its own region (or whole bitmap) again.
-		if (src_bmm != temp_bg_bk){
+		// Cache keyed on the bitmap reference and the region: a repeat call with both the same
+		// reuses workPixels2.
+		Rect rc=new Rect(sX,sY,sX+hight,sY+width);
+		if (src_bmm != temp_bg_bk || !rc.equals(temp_bg_rc)){
 			Bitmap temp_bg=Bitmap.createBitmap(src_bmm, sX,sY,hight,width);
 			// ARGB_8888 gives one int per pixel to match workPixels2.
 			temp_bg=temp_bg.copy(Bitmap.Config.ARGB_8888, true);
@@ -12783,19 +12786,22 @@ private void Save_Status()
 		}
 		AddTRNCopy(workPixels2, workPixels, dstX, dstY, hight, width, opt,back_bg.getWidth(),back_bg.getHeight());
 			
-		temp_bg_bk=null;		
+		temp_bg_bk=src_bmm;		
+		temp_bg_rc=rc;
 	}
 	private void NDK_AddTRNCopy2(Bitmap src_bmm,int dstX,int dstY,int opt){
-		if (src_bmm != temp_bg_bk){
+		if (src_bmm != temp_bg_bk || temp_bg_rc != null){
 			IntBuffer workBuff2 = IntBuffer.wrap(workPixels2);
 			workBuff2.position(0);
 			src_bmm.copyPixelsToBuffer(workBuff2);
 		}	
 		AddTRNCopy(workPixels2, workPixels, dstX, dstY, src_bmm.getWidth(), src_bmm.getHeight(), opt,back_bg.getWidth(),back_bg.getHeight());
 		temp_bg_bk=src_bmm;		
+		temp_bg_rc=null;
 	}
 	private void NDK_SubTRNCopy2(Bitmap src_bmm,int sX,int sY,int dstX,int dstY,int hight,int width,int opt){
-		if (src_bmm != temp_bg_bk){
+		Rect rc=new Rect(sX,sY,sX+hight,sY+width);
+		if (src_bmm != temp_bg_bk || !rc.equals(temp_bg_rc)){
 			Bitmap temp_bg=Bitmap.createBitmap(src_bmm, sX,sY,hight,width);
 			temp_bg=temp_bg.copy(Bitmap.Config.ARGB_8888, true);
 			IntBuffer workBuff2 = IntBuffer.wrap(workPixels2);
@@ -12809,10 +12815,11 @@ private void Save_Status()
 		}
 		SubTRNCopy(workPixels2, workPixels, dstX, dstY, hight, width, opt,back_bg.getWidth(),back_bg.getHeight());
 			
-		temp_bg_bk=null;		
+		temp_bg_bk=src_bmm;		
+		temp_bg_rc=rc;
 	}
 	private void NDK_SubTRNCopy2(Bitmap src_bmm,int dstX,int dstY,int opt){
-		if (src_bmm != temp_bg_bk){
+		if (src_bmm != temp_bg_bk || temp_bg_rc != null){
 			IntBuffer workBuff2 = IntBuffer.wrap(workPixels2);
 			workBuff2.position(0);
 			src_bmm.copyPixelsToBuffer(workBuff2);
@@ -12821,9 +12828,11 @@ private void Save_Status()
 		
 			
 		temp_bg_bk=src_bmm;		
+		temp_bg_rc=null;
 	}
 	private void NDK_MaskTRNCopy2(Bitmap src_bmm,int sX,int sY,int dstX,int dstY,int hight,int width,int opt){
-		if (src_bmm != temp_bg_bk){
+		Rect rc=new Rect(sX,sY,sX+hight,sY+width);
+		if (src_bmm != temp_bg_bk || !rc.equals(temp_bg_rc)){
 			Bitmap temp_bg=Bitmap.createBitmap(src_bmm, sX,sY,hight,width);
 			temp_bg=temp_bg.copy(Bitmap.Config.ARGB_8888, true);
 			IntBuffer workBuff2 = IntBuffer.wrap(workPixels2);
@@ -12835,10 +12844,11 @@ private void Save_Status()
 		}
 		MaskTRNCopy(workPixels2, workPixels,addPixels, dstX, dstY, hight, width, opt,back_bg.getWidth(),back_bg.getHeight());
 			
-		temp_bg_bk=null;		
+		temp_bg_bk=src_bmm;		
+		temp_bg_rc=rc;
 	}
 	private void NDK_MaskTRNCopy2(Bitmap src_bmm,int dstX,int dstY,int opt){
-		if (src_bmm != temp_bg_bk){
+		if (src_bmm != temp_bg_bk || temp_bg_rc != null){
 			IntBuffer workBuff2 = IntBuffer.wrap(workPixels2);
 			workBuff2.position(0);
 			src_bmm.copyPixelsToBuffer(workBuff2);
@@ -12846,6 +12856,7 @@ private void Save_Status()
 		MaskTRNCopy(workPixels2, workPixels,addPixels, dstX, dstY, src_bmm.getWidth(), src_bmm.getHeight(), opt,back_bg.getWidth(),back_bg.getHeight());
 			
 		temp_bg_bk=src_bmm;		
+		temp_bg_rc=null;
 	}	
 	private void NDK_Filter(int ft,int para0,int para1,int para2) {
     	long temp_time=System.currentTimeMillis() ;
