@@ -1272,13 +1272,14 @@ public class View_FLAME extends SurfaceView implements
  @Override
  public void run(){
      // Waits until surfaceCreated sets thread_run, so SYS_RESUME only runs once the surface and
-     // filter exist. If PAUSE clears thread first, the loop ends and the wait stops.
+     // filter exist. If PAUSE clears thread first, run ends here and the next RESUME waits again.
      while (thread != null && thread_run==0) {
          try {
              Thread.sleep(1);
          } catch (Exception e) {
          }
      }
+     if (thread == null) { thread_flag=0; return; }
    SYS_RESUME();
 
    Message msg=new Message();
@@ -2875,8 +2876,8 @@ public class View_FLAME extends SurfaceView implements
 
 						player_se_ID[n] = mSoundPool.play(player_se[n], temp_volume, temp_volume, 0, 0, 1f);
 						// SoundPool.play returns 0 on failure; the pool is then rebuilt for the
-						// next call.
-						if(player_se_ID[n]==0){
+						// next call, unless the effect was never loaded (se12 to se15).
+						if(player_se_ID[n]==0 && player_se[n]!=0){
 							Log_e("snd_unload");
 							snd_unload();
 							snd_load();
@@ -5147,7 +5148,7 @@ public class View_FLAME extends SurfaceView implements
 				}
 				if ( ahj != 0 ) {
 					StringBuffer sb = new StringBuffer( M_Win_log );
-					sb.delete( j, M_Win_log.length() );
+					sb.delete( j+1, M_Win_log.length() );
 					M_Win_log = sb.toString();
 				}
 
@@ -9984,15 +9985,15 @@ public class View_FLAME extends SurfaceView implements
                 } else if (Win_str[0].charAt(Win_pt) == '{') {
                     Win_pt++;
                 } else if (Win_str[0].charAt(Win_pt) == '%') {
-                    if ((Win_pt <= len - 2) && ((Win_str[0].charAt(Win_pt + 1) == 'x') || (Win_str[0].charAt(Win_pt + 1) == 'v'))) {
+                    if ((Win_pt <= len - 2) && ((Win_str[0].charAt(Win_pt + 1) == 'x') || (Win_str[0].charAt(Win_pt + 1) == 'v') || (Win_str[0].charAt(Win_pt + 1) == 'd'))) {
                         Win_pt += 2;
-                    } else if ((Win_pt <= len - 8) && (Win_str[0].charAt(Win_pt + 1) == 'c')) {
+                    } else if ((Win_pt <= len - 8) && ((Win_str[0].charAt(Win_pt + 1) == 'c') || (Win_str[0].charAt(Win_pt + 1) == 'p') || (Win_str[0].charAt(Win_pt + 1) == 'b'))) {
                         Win_pt += 8;
-                    } else if ((Win_pt <= len - 4) && (Win_str[0].charAt(Win_pt + 1) == 'f')) {
+                    } else if ((Win_pt <= len - 4) && ((Win_str[0].charAt(Win_pt + 1) == 'f') || (Win_str[0].charAt(Win_pt + 1) == 's') || (Win_str[0].charAt(Win_pt + 1) == 'w'))) {
                         Win_pt += 4;
                     } else if ((Win_pt <= len - 5) && (Win_str[0].charAt(Win_pt + 1) == 'n')) {
                         Win_pt += 5;
-                    } else if ((Win_pt <= len - 6) && (Win_str[0].charAt(Win_pt + 1) == 'k')) {
+                    } else if ((Win_pt <= len - 6) && ((Win_str[0].charAt(Win_pt + 1) == 'k') || (Win_str[0].charAt(Win_pt + 1) == 'l'))) {
                         Win_pt += 6;
                     }
                 } else {

@@ -167,6 +167,7 @@ public class SystemJobsTest {
 		read(() -> win().contains("鍵"));
 		String log = backlog();
 		assertTrue(log, log.contains("ようこそ") && log.contains("赤い字"));
+		assertTrue("only the separators are cut: " + log, log.endsWith("目立ちます。{"));
 		host.drag(30, 455, 60, 340, 1500);	// hold 設定, let go on 自動進行
 		assertEquals(1, (int) get("Auto_f"));
 		until(SystemJobsTest::menu);	// no taps: the rest of L10 reads itself, through CMD LOG CLEAR
