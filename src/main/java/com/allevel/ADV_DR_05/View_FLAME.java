@@ -11288,8 +11288,8 @@ public class View_FLAME extends SurfaceView implements
                 if (entry.getName().equals(file_name)) {
                     Log_e("FILE_HIT:" + entry.getName() + " SIZE:" + entry.getSize());
                     // The array is sized from the size stored in the entry header (-1, unknown,
-                    // counts as 0) and grows when the data runs past it. Chunks are copied in at
-                    // offset p, one after another.
+                    // counts as 0), doubles when the data runs past it and is cut to the data's
+                    // length at the end. Chunks are copied in at offset p, one after another.
                     buffer = new byte[(int) Math.max(entry.getSize(), 0)];
                     int len = 0;
                     int p = 0;
@@ -11300,10 +11300,11 @@ public class View_FLAME extends SurfaceView implements
                         if (len == -1)
                             break;
                         // 展開ファイルの出力
-                        if (p + len > buffer.length) buffer = java.util.Arrays.copyOf(buffer, p + len);
+                        if (p + len > buffer.length) buffer = java.util.Arrays.copyOf(buffer, Math.max(p + len, buffer.length * 2));
                         System.arraycopy(ZIP_buffer, 0, buffer, p, len);
                         p += len;
                     }
+                    if (p < buffer.length) buffer = java.util.Arrays.copyOf(buffer, p);
                     zipIn.closeEntry();
                     break;
                 }
