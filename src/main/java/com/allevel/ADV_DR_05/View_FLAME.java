@@ -666,11 +666,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-/**
- * Main game surface. It reads app options from string resources, resets static engine state shared
- * by every instance, and maps a fixed virtual screen onto the device display.
- */
-
 	private final int SP_B_W	 = 0;
 	private final int SP_B_H	 = 0;
 	private final int IP_MODE_DRAG =0;  //Input mode label and macro
@@ -810,7 +805,10 @@ public class View_FLAME extends SurfaceView implements
 	private Rect temp_bg_rc=null;
 
 
-
+    /**
+     * Main game surface. It reads app options from string resources, resets static engine state shared
+     * by every instance, and maps a fixed virtual screen onto the device display.
+     */
     public View_FLAME(Context context) {
 
 		super(context);
@@ -6709,11 +6707,6 @@ public class View_FLAME extends SurfaceView implements
 		return ret;
 	}	
 
-	/**
-	 * All fields are static, so every instance shares one script position, window set and
-	 * selection state.
-	 */
-
 
 		//parse the macro command at scr.a_pt; returns 1 when no macro matches
 		public static int Script_run_macro()
@@ -7410,9 +7403,6 @@ public class View_FLAME extends SurfaceView implements
 			return 1;
 		}
 
-/**
- * All character and script state is static, so every instance shares the same work areas.
- */
   
   
 // ****************************************************
@@ -8353,10 +8343,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-// This file shows part of the View_FLAME class: the panel drawing routine that places the
-// sprites and window frames for the status and number panels. The class uses these members:
-//   private void Window_draw(int s, int tp, int x, int y, int sx, int sy, int nm)
-//   private int spr_get2(int f, int a, int p, int x, int y, int z, int pr0, int pr1, int pr2, int pr3)
 
 	private void PLTS_run() {
 		int x, y;
@@ -8475,10 +8461,6 @@ public class View_FLAME extends SurfaceView implements
 		}
 	}
 
-/**
- * Background state lives in static fields, so every instance shares one background and one
- * transition.
- */
 
 	// Draws the current background (Bk_no) and, while a transition runs, the next one (Bk_n_no).
 	// Numbers 127 and 126 draw a plain plate coloured 0 or 0xffffff instead of a bank image.
