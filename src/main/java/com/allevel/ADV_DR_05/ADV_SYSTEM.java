@@ -290,8 +290,8 @@ public class ADV_SYSTEM extends Activity implements	Handler.Callback {
         
         Configuration Conf = getResources().getConfiguration();
         Screen_vec = 0;
-        if(Conf.orientation == 2)Screen_vec = 1;
-        if(Conf.orientation == 1)Screen_vec = 0;
+        if(Conf.orientation == Configuration.ORIENTATION_LANDSCAPE)Screen_vec = 1;
+        if(Conf.orientation == Configuration.ORIENTATION_PORTRAIT)Screen_vec = 0;
         
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -973,7 +973,7 @@ private String sku_name;
 				request = new AdRequest.Builder().build();
 				adView.loadAd(request);
 				
-				FrameLayout.LayoutParams frame2 = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+				FrameLayout.LayoutParams frame2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 				frameLayout.addView(adView,frame2);
 				AD_now = 1;
 				

@@ -102,7 +102,7 @@ public class MIDP2_Canvas extends Canvas{
 	public void drawRegion(Bitmap img,int sx,int sy,int swx,int swy,int tr,int sox,int soy,int relo){
 		Paint paint = null;
 		if(Trans_Flag==1){paint = new Paint();paint.setAlpha(Trans_PARA0);}
-		if((tr&1)==0){
+		if((tr&TRANS_MIRROR)==0){
 			this.drawBitmap(img,new Rect(sx*ADJ_S,sy*ADJ_S,(sx+swx)*ADJ_S,(sy+swy)*ADJ_S),new Rect(sox*ADJ_S,soy*ADJ_S,(sox+swx)*ADJ_S,(soy+swy)*ADJ_S),paint);
 		}
 		else{
@@ -122,7 +122,7 @@ public class MIDP2_Canvas extends Canvas{
 	public void drawRegion2(Bitmap img,int sx,int sy,int swx,int swy,int tr,int sox,int soy,int relo,float size){
 		Paint paint = null;
 		if(Trans_Flag==1){paint = new Paint();paint.setAlpha(Trans_PARA0);}
-		if((tr&1)==0){
+		if((tr&TRANS_MIRROR)==0){
 			this.drawBitmap(img,new Rect(sx*ADJ_S,sy*ADJ_S,(sx+swx)*ADJ_S,(sy+swy)*ADJ_S),new Rect(sox*ADJ_S,soy*ADJ_S,(sox+(int)(swx*size))*ADJ_S,(soy+(int)(swy*size))*ADJ_S),paint);
 		}
 		else{
@@ -143,11 +143,11 @@ public class MIDP2_Canvas extends Canvas{
 		// The shared paint's alpha is overridden only for this call and is restored afterwards.
 		if(Trans_Flag==1){ALPHA_TMP = paint.getAlpha();paint.setAlpha(Trans_PARA0);}
 		
-		if((mode&1)!=0){
-			if((mode&6)==0){
+		if((mode&TOP)!=0){
+			if((mode&(RIGHT|HCENTER))==0){
 				this.drawText(mes, X*ADJ_S, Y*ADJ_S+FONT_SIZE, paint);
 			}
-			else if((mode&4)!=0){
+			else if((mode&HCENTER)!=0){
 				this.drawText(mes, X*ADJ_S-((int)paint.measureText(mes)>>1), Y*ADJ_S+FONT_SIZE, paint);
 			}
 			else{
@@ -155,10 +155,10 @@ public class MIDP2_Canvas extends Canvas{
 			}
 		}
 		else{
-			if((mode&6)==0){
+			if((mode&(RIGHT|HCENTER))==0){
 				this.drawText(mes, X*ADJ_S, Y*ADJ_S, paint);
 			}
-			else if((mode&4)!=0){
+			else if((mode&HCENTER)!=0){
 				this.drawText(mes, X*ADJ_S-((int)paint.measureText(mes)>>1), Y*ADJ_S, paint);
 			}
 			else{

@@ -782,23 +782,23 @@ public class View_FLAME extends SurfaceView implements
 	private String[] SND_Name=new String[16];
 
 	/*	構造体	*/
-	private short[] o_f = new short[128];
+	private short[] o_f = new short[MAX_OBJ];
 	// オブジェクト属性
-	private short[][] o_a = new short[128][1];
+	private short[][] o_a = new short[MAX_OBJ][1];
 
-	private int[] o_mi= new int[128];
-	private int[] o_i=new int[128];
-	private int[] o_h= new int[128];
-	private int[] o_x= new int[128]; //X coordinates
-	private int[] o_y= new int[128]; //Y coordinates
-	private int[] o_z= new int[128];
-	private short[] o_cx= new short[128];
-	private short[] o_cy= new short[128];
-	private int[] o_nw= new int[128];
-	private short[] o_hn= new short[128];
-	private int[][] o_pr=new int[128][8]; //Property
+	private int[] o_mi= new int[MAX_OBJ];
+	private int[] o_i=new int[MAX_OBJ];
+	private int[] o_h= new int[MAX_OBJ];
+	private int[] o_x= new int[MAX_OBJ]; //X coordinates
+	private int[] o_y= new int[MAX_OBJ]; //Y coordinates
+	private int[] o_z= new int[MAX_OBJ];
+	private short[] o_cx= new short[MAX_OBJ];
+	private short[] o_cy= new short[MAX_OBJ];
+	private int[] o_nw= new int[MAX_OBJ];
+	private short[] o_hn= new short[MAX_OBJ];
+	private int[][] o_pr=new int[MAX_OBJ][8]; //Property
 	// OBJ関連(送り用)
-	private String[][] o_str=new String[128][1]; //Property (Strings)
+	private String[][] o_str=new String[MAX_OBJ][1]; //Property (Strings)
 
 	private Bitmap temp_bg_bk=null;
 	// The region of temp_bg_bk that workPixels2 holds, or null for the whole bitmap.
@@ -895,7 +895,7 @@ public class View_FLAME extends SurfaceView implements
 		for(int t=0;t<8;t++) g_enum[t] = null;
 		
 		// Clears the first 144 entries only; any entries past 144 keep their old values.
-		for(int t=0;t<144;t++) //Clear
+		for(int t=0;t<MAX_IMAGE;t++) //Clear
 		{
 			i_str[t]=null;
 			i_Func[t]=0;
@@ -1237,7 +1237,7 @@ public class View_FLAME extends SurfaceView implements
      NDK_Filter_Release(0, 0);
    // Bitmaps are recycled here because the surface that drew them is gone. thread_run is then
    // cleared so a later run() waits for the next surface.
-   for (int i = 0; i < 144; i++) {
+   for (int i = 0; i < MAX_IMAGE; i++) {
           if (image[i] != null) {
              image[i].recycle();
              image[i]=null;
@@ -1606,7 +1606,7 @@ public class View_FLAME extends SurfaceView implements
            player[i].release();
            player[i]=null;
            }
-   for(int i = 0; i < 2; i++) se_no[i]=0;
+   for(int i = 0; i < SE_MAX; i++) se_no[i]=0;
    se_pt=0;
        context_BK.deleteFile("temp.ogg");
      SYS_PAUSE();
@@ -1812,12 +1812,12 @@ public class View_FLAME extends SurfaceView implements
 		bt_f[b_no] = bt_sc | 1;
 
 		// イメージXY
-		bt_c_x[b_no] = DISPLAY_WIDTH2 + REAL_S_SIDE * bt_x / 240 + SHIFT_X;
-		bt_c_y[b_no] = DISPLAY_HEIGHT2 + REAL_S_SIDE * bt_y / 240 + SHIFT_Y;
+		bt_c_x[b_no] = DISPLAY_WIDTH2 + REAL_S_SIDE * bt_x / CODE_WIDTH + SHIFT_X;
+		bt_c_y[b_no] = DISPLAY_HEIGHT2 + REAL_S_SIDE * bt_y / CODE_HEIGHT + SHIFT_Y;
 
 		// イメージSIZE
-		bt_c_w[b_no] = REAL_S_SIDE * bt_l / 240;
-		bt_c_h[b_no] = REAL_S_SIDE * bt_h / 240;
+		bt_c_w[b_no] = REAL_S_SIDE * bt_l / CODE_WIDTH;
+		bt_c_h[b_no] = REAL_S_SIDE * bt_h / CODE_HEIGHT;
 
 		bt_c_str[b_no] = bt_mj;
 
@@ -2864,7 +2864,7 @@ public class View_FLAME extends SurfaceView implements
 		if(MA_F<2) {
 			float temp_volume = ((float)se_vol / 100);
 
-			if (n < 16) {
+			if (n < SE_MAX_ID_NM) {
 				try {
 					// Stops the previous stream of the same effect so it does not overlap itself.
 					if (player_se_ID[n] != 0) {
@@ -2891,14 +2891,14 @@ public class View_FLAME extends SurfaceView implements
 			else {
 				if (temp_volume != 0) {
 					int s;
-					for (s = 0; s < 2; s++) {
+					for (s = 0; s < SE_MAX; s++) {
 						// se_no holds n + 1 so 0 means empty; only slot 0 (player[2]) is rewound
 						// in place.
-						if (((s + 2) != 3) && (se_no[s] != 0) && (se_no[s]-1 == n)) {
-							player[s + 2].setLooping(false);
-							player[s + 2].seekTo(0);
-							player[s + 2].setVolume(temp_volume, temp_volume);
-							player[s + 2].start();
+						if (((s + SE_BASE) != 3) && (se_no[s] != 0) && (se_no[s]-1 == n)) {
+							player[s + SE_BASE].setLooping(false);
+							player[s + SE_BASE].seekTo(0);
+							player[s + SE_BASE].setVolume(temp_volume, temp_volume);
+							player[s + SE_BASE].start();
 							return;
 						}
 					}
@@ -2912,12 +2912,12 @@ public class View_FLAME extends SurfaceView implements
 
 					// While the voice is playing, slot index 1 (player[3]) is never taken for an
 					// effect.
-					if ((voice_fl2 != 0) && ((se_pt + 2) == 3)) {
+					if ((voice_fl2 != 0) && ((se_pt + SE_BASE) == 3)) {
 						se_pt = 0;
 					} else {
-						for (s = 0; s < 2; s++) {
-							if (player[s + 2] != null) {
-								if (player[s + 2].isPlaying() == false) {
+						for (s = 0; s < SE_MAX; s++) {
+							if (player[s + SE_BASE] != null) {
+								if (player[s + SE_BASE].isPlaying() == false) {
 									se_pt = s;
 									break;
 								}
@@ -2927,27 +2927,27 @@ public class View_FLAME extends SurfaceView implements
 							}
 						}
 						// Both slots busy: rotate to the other slot and cut it off.
-						if (2 == s) {
+						if (SE_MAX == s) {
 							se_pt++;
-							se_pt %= 2;
+							se_pt %= SE_MAX;
 						}
 					}
 
 					se_no[se_pt] = n + 1;
 					try {
-						if (player[se_pt + 2] != null) {
-							if (player[se_pt + 2].isPlaying()) {
-								Log_e("playing[" + se_pt + "]:" + n + ":" + player[se_pt + 2].isPlaying());
-								player[se_pt + 2].stop();
+						if (player[se_pt + SE_BASE] != null) {
+							if (player[se_pt + SE_BASE].isPlaying()) {
+								Log_e("playing[" + se_pt + "]:" + n + ":" + player[se_pt + SE_BASE].isPlaying());
+								player[se_pt + SE_BASE].stop();
 							}
-							player[se_pt + 2].release();
-							player[se_pt + 2] = null;
+							player[se_pt + SE_BASE].release();
+							player[se_pt + SE_BASE] = null;
 						}
-						player[se_pt + 2] = MediaPlayer.create(context_BK, RESOURCE_ID.CHG_RES_ID("se" + n));
-						player[se_pt + 2].setLooping(false);
-						player[se_pt + 2].seekTo(0);
-						player[se_pt + 2].setVolume(temp_volume, temp_volume);
-						player[se_pt + 2].start();
+						player[se_pt + SE_BASE] = MediaPlayer.create(context_BK, RESOURCE_ID.CHG_RES_ID("se" + n));
+						player[se_pt + SE_BASE].setLooping(false);
+						player[se_pt + SE_BASE].seekTo(0);
+						player[se_pt + SE_BASE].setVolume(temp_volume, temp_volume);
+						player[se_pt + SE_BASE].start();
 					} catch (Exception e) {
 					}
 				}
@@ -3172,7 +3172,7 @@ public class View_FLAME extends SurfaceView implements
 	private void IMAGE_RELOAD(){
 
 	//画像のリロード
-		for(int i=0;i<144;i++){
+		for(int i=0;i<MAX_IMAGE;i++){
 			if(image[i]!=null){
 				image[i].recycle();
 				image[i]=null;
@@ -3546,7 +3546,7 @@ public class View_FLAME extends SurfaceView implements
 				}else{
 					o_pr[i][3]=255;
 				}
-				spr_get2(8,12,-1,o_pr[i][4],o_pr[i][5],9,o_x[i],o_y[i]+7,o_pr[i][2],0);
+				spr_get2(8,cSF_LINE,-1,o_pr[i][4],o_pr[i][5],9,o_x[i],o_y[i]+7,o_pr[i][2],0);
 				// The first sprite stays at the start position and uses 80% of the text alpha.
 				spr_pr[spe][4]=o_pr[i][3]*80/100;
 				int x,y;
@@ -3560,9 +3560,9 @@ public class View_FLAME extends SurfaceView implements
 					x=o_pr[i][6];
 					y=o_pr[i][7];
 				}
-				spr_get2(8,12,-1,o_pr[i][4],o_pr[i][5],9,x,y,o_pr[i][2],0);
+				spr_get2(8,cSF_LINE,-1,o_pr[i][4],o_pr[i][5],9,x,y,o_pr[i][2],0);
 				spr_pr[spe][4]=o_pr[i][3];
-				spr_get2(8,12,-1,o_pr[i][4],o_pr[i][5]+2,9,x,y+2,o_pr[i][2],0);
+				spr_get2(8,cSF_LINE,-1,o_pr[i][4],o_pr[i][5]+2,9,x,y+2,o_pr[i][2],0);
 				spr_pr[spe][4]=o_pr[i][3];
 				Spr_str_C(o_x[i],o_y[i]-7,o_z[i],o_str[i][0],14,o_pr[i][2],o_pr[i][3]);
 				o_pr[i][0]++;
@@ -3977,7 +3977,7 @@ public class View_FLAME extends SurfaceView implements
 		    					M_WD_wt=0;
 		    					if( M_WD_nm >= Win_len[0] ) M_WD_mode=1;
 		    				} else if ((M_WD_trig & 32) == 0) {
-			    				spr_get2( 264, 0,1,  224+SHIFT_X,  222+SHIFT_Y+((SYS_timer>>1)&7),  9,   0,0,  16,16 );
+			    				spr_get2( 264, cSF_IMG_N,1,  224+SHIFT_X,  222+SHIFT_Y+((SYS_timer>>1)&7),  9,   0,0,  16,16 );
 		    					spr_pr[spe][4]= 224;	spr_pr[spe][5]= 31;
 		    				}
 		    			}
@@ -4046,18 +4046,18 @@ public class View_FLAME extends SurfaceView implements
 			}
 			int i;
 			if( M_WD_nm > 0 ) {	// 上にスクロールできる時の矢印
-				spr_get2( 16,1,-1, 120+SHIFT_X,2,7, 236+stb,2, 14159952, 0 );
+				spr_get2( 16,cSF_BOX_FR,-1, 120+SHIFT_X,2,7, 236+stb,2, 14159952, 0 );
 				spr_pr[spe][4]=128-( ((SYS_timer>>2)+0)&7 )*12;	spr_pr[spe][5]=255;
 				for( i=0; i<4; i++ ) {
-					spr_get2( 16,11,-1, 120+SHIFT_X,(4+i*2),7, 236+stb,2, 14159952, 0 );
+					spr_get2( 16,cSF_BOX_FNS,-1, 120+SHIFT_X,(4+i*2),7, 236+stb,2, 14159952, 0 );
 					spr_pr[spe][4]=120-i*8-(((SYS_timer>>2)+i+1)&7 )*12;	spr_pr[spe][5]=255;
 				}
 			}
 			if( M_WD_nm < Win_kw[0]-L_WIN_H ) {	// 下にスクロールできる時の矢印
-				spr_get2( 16,1,-1,  120+SHIFT_X,238,7,  236+stb,2, 14159952, 0  );
+				spr_get2( 16,cSF_BOX_FR,-1,  120+SHIFT_X,238,7,  236+stb,2, 14159952, 0  );
 				spr_pr[spe][4]= 128-( ((SYS_timer>>2)+0)&7 )*12;  spr_pr[spe][5]=255;
 				for( i=0; i<4; i++ ) {
-					spr_get2( 16,11,-1,  120+SHIFT_X,236-i*2,7,   236+stb,2,  14159952, 0  );
+					spr_get2( 16,cSF_BOX_FNS,-1,  120+SHIFT_X,236-i*2,7,   236+stb,2,  14159952, 0  );
 					spr_pr[spe][4]= 120-i*8-( ((SYS_timer>>2)+i+1)&7 )*12;  spr_pr[spe][5]=255;
 				}
 			}
@@ -4367,14 +4367,14 @@ public class View_FLAME extends SurfaceView implements
 					if( SL_W_cy/46 > 0 ) {	// 上にスクロールできる時の矢印
 						stb=0;	if ( Screen_mode == 2 ) { stb=4; SHIFT_X=60; SHIFT_Y=0; }
 						for ( i=0; i<8; i++ ) {
-							spr_get2( 16,1,-1, 120+SHIFT_X,120+SHIFT_Y-110+i+16,7, 160+i*3+stb,4, 14159952, 0 );
+							spr_get2( 16,cSF_BOX_FR,-1, 120+SHIFT_X,120+SHIFT_Y-110+i+16,7, 160+i*3+stb,4, 14159952, 0 );
 							spr_pr[spe][4]=(160+i*10)-((((SYS_timer>>2)+i))&7)*12;	spr_pr[spe][5]= 255;
 						}
 					}
 					if( SL_W_cy/46 < SL_W_snm-4 ) {	// 下にスクロールできる時の矢印
 						stb=0;	if ( Screen_mode == 2 ) { stb=4; SHIFT_X= 60; SHIFT_Y=0; }
 						for ( i=0; i<8; i++ ) {
-							spr_get2( 16,1,-1, 120+SHIFT_X,120+SHIFT_Y+110-i-8,7,  160+i*3+stb,4,  14159952, 0  );
+							spr_get2( 16,cSF_BOX_FR,-1, 120+SHIFT_X,120+SHIFT_Y+110-i-8,7,  160+i*3+stb,4,  14159952, 0  );
 							spr_pr[spe][4]=(160+i*10)+((((SYS_timer>>2)+i))&7)*12;	spr_pr[spe][5]= 255;
 						}
 					}
@@ -4505,14 +4505,14 @@ public class View_FLAME extends SurfaceView implements
 					if( SL_W_cy/46 > 0 ) {
 						stb=0;	if ( Screen_mode == 2 ) { stb=4; SHIFT_X=60; SHIFT_Y=0; }
 						for ( i=0; i<8; i++ ) {
-							spr_get2( 16,1,-1, wx+SHIFT_X,SHIFT_Y+120+(int)(((i-110+16))*scale),7, 160+i*3+stb,4, 14159952, 0, scale );
+							spr_get2( 16,cSF_BOX_FR,-1, wx+SHIFT_X,SHIFT_Y+120+(int)(((i-110+16))*scale),7, 160+i*3+stb,4, 14159952, 0, scale );
 							spr_pr[spe][4]=(160+i*10)-((((SYS_timer>>2)+i))&7)*12;	spr_pr[spe][5]= 255;
 						}
 					}
 					if( SL_W_cy/46 < SL_W_snm-4 ) {
 						stb=0;	if ( Screen_mode == 2 ) { stb=4; SHIFT_X= 60; SHIFT_Y=0; }
 						for ( i=0; i<8; i++ ) {
-							spr_get2( 16,1,-1, wx+SHIFT_X,SHIFT_Y+120+(int)((110-i-8)*scale),7,  160+i*3+stb,4,  14159952, 0, scale );
+							spr_get2( 16,cSF_BOX_FR,-1, wx+SHIFT_X,SHIFT_Y+120+(int)((110-i-8)*scale),7,  160+i*3+stb,4,  14159952, 0, scale );
 							spr_pr[spe][4]=(160+i*10)+((((SYS_timer>>2)+i))&7)*12;	spr_pr[spe][5]= 255;
 						}
 					}
@@ -4748,7 +4748,7 @@ public class View_FLAME extends SurfaceView implements
 				// The prompt stays while FIRE and key 16 are up or FIRE is still latched. A fresh
 				// press ends the wait.
 				if( ( (key_R & 32)==0 && ((key_R&16)==0) )  || ((trig & 32)!=0) )	{
-					spr_get2( 264, 0,1,  224+SHIFT_X,  222+SHIFT_Y+((SYS_timer>>1)&7),  7,   0,0,  16,16 );
+					spr_get2( 264, cSF_IMG_N,1,  224+SHIFT_X,  222+SHIFT_Y+((SYS_timer>>1)&7),  7,   0,0,  16,16 );
 					{
 						spr_pr[spe][4]= 224;
 						spr_pr[spe][5]= 31;
@@ -5296,11 +5296,11 @@ public class View_FLAME extends SurfaceView implements
 		SL_W_touch=-1;
 		//枠
 		Window_draw(3,256,x+SHIFT_X,y+(int)(-99*scale),14,1,28,scale);//多角形塗り
-		spr_get2(8,1,-1,x+SHIFT_X,y+(int)((-99-7)*scale),8,236,24,WINDOW_COLOR_TBL[14],0,scale);
+		spr_get2(8,cSF_BOX_FR,-1,x+SHIFT_X,y+(int)((-99-7)*scale),8,236,24,WINDOW_COLOR_TBL[14],0,scale);
 		spr_pr[spe][4]=192;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 		//枠
 		Window_draw(32,258,x+SHIFT_X,y+(int)((99+15)*scale),14,1,28,scale);//多角有り
-		spr_get2(8,1,-1,x+SHIFT_X,y+(int)((99+9)*scale),8,236,20,WINDOW_COLOR_TBL[14],0,scale);
+		spr_get2(8,cSF_BOX_FR,-1,x+SHIFT_X,y+(int)((99+9)*scale),8,236,20,WINDOW_COLOR_TBL[14],0,scale);
 		spr_pr[spe][4]=160;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 		if(SL_W_snm==4){//選択肢4
 			for(int i=0;i<4;i++){
@@ -5334,11 +5334,11 @@ public class View_FLAME extends SurfaceView implements
 		SL_W_touch=-1;
 		//枠
 		Window_draw(3,256,x+SHIFT_X,y+(int)(-99*scale),14,1,28,scale);//多角形塗り
-		spr_get2(8,1,-1,x+SHIFT_X,y+(int)((-99-7)*scale),8,236,24,WINDOW_COLOR_TBL[14],0,scale);
+		spr_get2(8,cSF_BOX_FR,-1,x+SHIFT_X,y+(int)((-99-7)*scale),8,236,24,WINDOW_COLOR_TBL[14],0,scale);
 		spr_pr[spe][4]=192;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 		//枠
 		Window_draw(32,258,x+SHIFT_X,y+(int)((99+15)*scale),14,1,28,scale);//多角有り
-		spr_get2(8,1,-1,x+SHIFT_X,y+(int)((99+9)*scale),8,236,20,WINDOW_COLOR_TBL[14],0,scale);
+		spr_get2(8,cSF_BOX_FR,-1,x+SHIFT_X,y+(int)((99+9)*scale),8,236,20,WINDOW_COLOR_TBL[14],0,scale);
 		spr_pr[spe][4]=160;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 		if(SL_W_snm==3){//選択肢3
 			for(int i=0;i<3;i++){
@@ -5377,10 +5377,10 @@ public class View_FLAME extends SurfaceView implements
 		if(x+(-100)*scale<=Touch_GX && Touch_GX<x+(100+8)*scale
 			&& y+(-18)*scale<=Touch_GY && Touch_GY<y+(0+18)*scale && (d_key_R&0x0f)==0)SL_W_touch=w;
 		if((t&2)==0){//選択時
-			spr_get2( 8,1,-1,x ,y,7,194,sz*14,WINDOW_COLOR_TBL[12],0,scale);//多角形塗り
+			spr_get2( 8,cSF_BOX_FR,-1,x ,y,7,194,sz*14,WINDOW_COLOR_TBL[12],0,scale);//多角形塗り
 			spr_pr[spe][4]=160;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%(枠線)
 		}else{//その他時
-			spr_get2( 8,1,-1,x ,y,7,194,sz*14,WINDOW_COLOR_TBL[15],0,scale);//多角形塗り
+			spr_get2( 8,cSF_BOX_FR,-1,x ,y,7,194,sz*14,WINDOW_COLOR_TBL[15],0,scale);//多角形塗り
 			spr_pr[spe][4]=192;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%(枠線)
 		}
 			if(SL_W_sel==w){
@@ -5401,13 +5401,13 @@ public class View_FLAME extends SurfaceView implements
 					d=(0xff<<16)   +((c%32*8+7)<<8);//RGR値
 				}
 			}
-			spr_get2( 8,6,-1,x ,y,7,218,sz*19,d,0,scale);//加算合成,高度枠線
+			spr_get2( 8,cSF_BOX_LR,-1,x ,y,7,218,sz*19,d,0,scale);//加算合成,高度枠線
 			spr_pr[spe][4]=192;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%(枠線)
-			spr_get2( 8,6,-1,x ,y,7,216,sz*18,d,0,scale);//加算合成,高度枠線
+			spr_get2( 8,cSF_BOX_LR,-1,x ,y,7,216,sz*18,d,0,scale);//加算合成,高度枠線
 			spr_pr[spe][4]=240;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
-			spr_get2( 8,6,-1,x ,y,7,214,sz*18-2,0xff8000,0,scale);//加算合成,高度枠線
+			spr_get2( 8,cSF_BOX_LR,-1,x ,y,7,214,sz*18-2,0xff8000,0,scale);//加算合成,高度枠線
 			spr_pr[spe][4]=240;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
-			spr_get2( 8,1,-1,x ,y,7,216,sz*18,WINDOW_COLOR_TBL[13],0,scale);//多角有り
+			spr_get2( 8,cSF_BOX_FR,-1,x ,y,7,216,sz*18,WINDOW_COLOR_TBL[13],0,scale);//多角有り
 			spr_pr[spe][4]=160;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 		}else{
 		//点滅値:SR_W_PR1 0-31
@@ -5423,15 +5423,15 @@ public class View_FLAME extends SurfaceView implements
 					d=              0xb0b0b0;//RGR値
 				}
 			}
-			spr_get2( 8,6,-1,x ,y,7,218,sz*19,d,0,scale);//加算合成,高度枠線
+			spr_get2( 8,cSF_BOX_LR,-1,x ,y,7,218,sz*19,d,0,scale);//加算合成,高度枠線
 			spr_pr[spe][4]=192;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%(枠線)
-			spr_get2( 8,6,-1,x ,y,7,216,sz*18,d,0,scale);//加算合成,高度枠線
+			spr_get2( 8,cSF_BOX_LR,-1,x ,y,7,216,sz*18,d,0,scale);//加算合成,高度枠線
 			spr_pr[spe][4]=240;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 			if((t&2)==0){
-				spr_get2( 8,1,-1,x ,y,7,216,sz*18,WINDOW_COLOR_TBL[14],0,scale);//多角有り
+				spr_get2( 8,cSF_BOX_FR,-1,x ,y,7,216,sz*18,WINDOW_COLOR_TBL[14],0,scale);//多角有り
 				spr_pr[spe][4]=160;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 			}else{
-				spr_get2( 8,1,-1,x ,y,7,216,sz*18,WINDOW_COLOR_TBL[17],0,scale);//多角有り(暗)
+				spr_get2( 8,cSF_BOX_FR,-1,x ,y,7,216,sz*18,WINDOW_COLOR_TBL[17],0,scale);//多角有り(暗)
 				spr_pr[spe][4]=192;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 			}
 		}
@@ -5492,7 +5492,7 @@ public class View_FLAME extends SurfaceView implements
 			if(SL_W_pr1%63<31){c=SL_W_pr1%63;}else{c=62-SL_W_pr1%63;}
 			c=31-c;
 			d=(0xff<<16)+((c%32*8+7)<<8)+c%32*8+7;//RGR値
-			spr_get2( 8,6,-1,x ,y,7,sx-2,32-2,0xff8000,0);//加算合成,高度枠線
+			spr_get2( 8,cSF_BOX_LR,-1,x ,y,7,sx-2,32-2,0xff8000,0);//加算合成,高度枠線
 			spr_pr[spe][4]=240;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 		}else{
 		//点滅値:SR_W_PR1 0-31
@@ -5500,11 +5500,11 @@ public class View_FLAME extends SurfaceView implements
 			if(SL_W_pr1%63<31){c=SL_W_pr1%63;}else{c=62-SL_W_pr1%63;}
 			d=((c%32*8+7)<<8)+0xff+((c%32*8+7)<<16);//RGR値
 		}
-			spr_get2( 8,6,-1,x ,y,7,sx+2,32+2,d,0);//加算合成,高度枠線
+			spr_get2( 8,cSF_BOX_LR,-1,x ,y,7,sx+2,32+2,d,0);//加算合成,高度枠線
 			spr_pr[spe][4]=192;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
-			spr_get2( 8,6,-1,x ,y,7,sx  ,32  ,d,0);//加算合成,高度枠線
+			spr_get2( 8,cSF_BOX_LR,-1,x ,y,7,sx  ,32  ,d,0);//加算合成,高度枠線
 			spr_pr[spe][4]=240;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
-			spr_get2( 8,1,-1,x ,y,7,sx  ,32  ,WINDOW_COLOR_TBL[12],0);//多角有り
+			spr_get2( 8,cSF_BOX_FR,-1,x ,y,7,sx  ,32  ,WINDOW_COLOR_TBL[12],0);//多角有り
 			spr_pr[spe][4]=192;spr_pr[spe][5]=63;//DEST-COL:ALPHA100%
 		Window_draw(w+4,256,x                     ,y+8-1,13,1,26);
 	}
@@ -5527,7 +5527,7 @@ public class View_FLAME extends SurfaceView implements
 		((View_FLAME) SFV).spr_clr();
 
 		// OBJマネージャ
-		for (int i = 0; i < 128; i++) {
+		for (int i = 0; i < MAX_OBJ; i++) {
 			if (((View_FLAME) SFV).o_f[i] != 0) {
 				if (((View_FLAME) SFV).o_a[i][0] != 0) {
 					((View_FLAME) SFV).nw_nm = i;
@@ -5579,14 +5579,14 @@ public class View_FLAME extends SurfaceView implements
 
 			// 0x7f and 0x7e never index b_i_bank. Any other Bk_no must be a valid index into it.
 			if (Bk_no == 0x7f) {	// 背景クリアのみ
-				((View_FLAME) SFV).spr_get2(0, 2, (-1),
+				((View_FLAME) SFV).spr_get2(0, cSF_BOX_F, (-1),
 						240 / 2, 80 + SHIFT_Y,	// 座標
 						1,	// 奥行き
 						360, 216 * 1,	// 座標ﾎﾞｶﾞｼ
 						0, 0);
 
 			} else if (Bk_no == 0x7e) {	// 白画面クリアのみ
-				((View_FLAME) SFV).spr_get2(0, 2, (-1),
+				((View_FLAME) SFV).spr_get2(0, cSF_BOX_F, (-1),
 						240 / 2, 80 + SHIFT_Y,	// 座標
 						1,	// 奥行き
 						360, 216 * 1,	// 座標ﾎﾞｶﾞｼ
@@ -5597,7 +5597,7 @@ public class View_FLAME extends SurfaceView implements
 				if ((Bk_f & 1) != 0)	// 背景実行
 				{
 
-					((View_FLAME) SFV).spr_get2(sc, 0,
+					((View_FLAME) SFV).spr_get2(sc, cSF_IMG_N,
 							(b_i_bank[Bk_no]),
 
 							240 / 2, 80 + SHIFT_Y,	// 座標
@@ -5609,23 +5609,23 @@ public class View_FLAME extends SurfaceView implements
 
 			if ((Bk_f & 0x20) != 0)	// 左ウインドウ
 			{
-				((View_FLAME) SFV).spr_get2(0, 3, -1, 0, 0,
+				((View_FLAME) SFV).spr_get2(0, cSF_FLT, -1, 0, 0,
 						3, 0, 0, 3, 0);
 			}
 
 			if ((Bk_f & 0x10) != 0)	// 上ウインドウ
 			{
-				((View_FLAME) SFV).spr_get2(0, 3, -1, 0, 0, 5, 0, 0, 2, 3);
+				((View_FLAME) SFV).spr_get2(0, cSF_FLT, -1, 0, 0, 5, 0, 0, 2, 3);
 			}
 
 			if ((Bk_f & 0x08) != 0)	// 下ウインドウ
 			{
-				((View_FLAME) SFV).spr_get2(0, 3, -1, 0, 0, 5, 0, 0, 1, 3);
+				((View_FLAME) SFV).spr_get2(0, cSF_FLT, -1, 0, 0, 5, 0, 0, 1, 3);
 			}
 
 			if ((Bk_f & 0x04) != 0)	// 右ウインドウ
 			{
-				((View_FLAME) SFV).spr_get2(0, 3, -1, 0, 0, 3, 0, 0, 0,
+				((View_FLAME) SFV).spr_get2(0, cSF_FLT, -1, 0, 0, 3, 0, 0, 0,
 						0);
 			}
 
@@ -5644,12 +5644,12 @@ public class View_FLAME extends SurfaceView implements
 			}
 
 
-			((View_FLAME) SFV).spr_get2(264, 0, 1, SHIFT_X + 224, SHIFT_Y + 222,
+			((View_FLAME) SFV).spr_get2(264, cSF_IMG_N, 1, SHIFT_X + 224, SHIFT_Y + 222,
 					9, 16 * (SYS_timer % 8), 16, 16, 16);
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][4] = 224;
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][5] = 31;
 
-			((View_FLAME) SFV).spr_get2(264, 0, 1, SHIFT_X + 224 + 1, SHIFT_Y + 222,
+			((View_FLAME) SFV).spr_get2(264, cSF_IMG_N, 1, SHIFT_X + 224 + 1, SHIFT_Y + 222,
 					9, 16 * (SYS_timer % 8), 16, 16, 16);
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][4] = 128;
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][5] = 127;
@@ -5661,7 +5661,7 @@ public class View_FLAME extends SurfaceView implements
 				((View_FLAME) SFV).spr_mode = 1;
 			}
 
-			((View_FLAME) SFV).spr_get2(0, 2, (-1), 120, 120, 8, 360, 360, 0, 0);
+			((View_FLAME) SFV).spr_get2(0, cSF_BOX_F, (-1), 120, 120, 8, 360, 360, 0, 0);
 
 			if (Screen_mode == 2) {	// D-RTMICRO
 				((View_FLAME) SFV).spr_mode = 0;
@@ -5685,7 +5685,7 @@ public class View_FLAME extends SurfaceView implements
 				SHIFT_X = 240 - 128;
 				SHIFT_Y = -20;
 			}
-			((View_FLAME) SFV).spr_get2(8, 2, (-1),
+			((View_FLAME) SFV).spr_get2(8, cSF_BOX_F, (-1),
 					SHIFT_X + 212 - 35, SHIFT_Y + 224 + 9,
 					9,
 					49 * (SYS_timer % 8) / 8, 2,
@@ -5696,7 +5696,7 @@ public class View_FLAME extends SurfaceView implements
 					0);
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][4] = 128;
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][5] = 31;
-			((View_FLAME) SFV).spr_get2(8, 2, (-1),
+			((View_FLAME) SFV).spr_get2(8, cSF_BOX_F, (-1),
 					SHIFT_X + 212 - 35, SHIFT_Y + 224 + 9,
 					9,
 					49 * (SYS_timer % 8) / 7, 1,
@@ -5709,12 +5709,12 @@ public class View_FLAME extends SurfaceView implements
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][5] = 31;
 
 
-			((View_FLAME) SFV).spr_get2(264, 0, 1, SHIFT_X + 224, SHIFT_Y + 222,
+			((View_FLAME) SFV).spr_get2(264, cSF_IMG_N, 1, SHIFT_X + 224, SHIFT_Y + 222,
 					9, 16 * (SYS_timer % 8), 16, 16, 16);
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][4] = 224;
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][5] = 31;
 
-			((View_FLAME) SFV).spr_get2(264, 0, 1, SHIFT_X + 224 + 1, SHIFT_Y + 222,
+			((View_FLAME) SFV).spr_get2(264, cSF_IMG_N, 1, SHIFT_X + 224 + 1, SHIFT_Y + 222,
 					9, 16 * (SYS_timer % 8), 16, 16, 16);
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][4] = 128;
 			((View_FLAME) SFV).spr_pr[((View_FLAME) SFV).spe][5] = 127;
@@ -8355,10 +8355,10 @@ public class View_FLAME extends SurfaceView implements
 			if (Screen_mode == 2) {
 				// voice_fl2 only swaps the first layer's colour, entry 16 instead of 3.
 				if (voice_fl2 != 0) {
-					spr_get2(16, 1, -1, Np_x / 10 + 48, 152, 6, 72, 20,
+					spr_get2(16, cSF_BOX_FR, -1, Np_x / 10 + 48, 152, 6, 72, 20,
 							WINDOW_COLOR_TBL[16], 0);
 				} else {
-					spr_get2(16, 1, -1, Np_x / 10 + 48, 152, 6, 72, 20,
+					spr_get2(16, cSF_BOX_FR, -1, Np_x / 10 + 48, 152, 6, 72, 20,
 							WINDOW_COLOR_TBL[3], 0);
 				}
 				// These writes use whatever spe holds right after the preceding spr_get2 call, so
@@ -8367,12 +8367,12 @@ public class View_FLAME extends SurfaceView implements
 				spr_pr[spe][4] = 192;
 				spr_pr[spe][5] = 255;
 				// 2
-				spr_get2(16, 6, -1, Np_x / 10 + 48, 152, 6, 74, 22,
+				spr_get2(16, cSF_BOX_LR, -1, Np_x / 10 + 48, 152, 6, 74, 22,
 						WINDOW_COLOR_TBL[4], 0);
 				spr_pr[spe][4] = 160;
 				spr_pr[spe][5] = 255;
 				// 3
-				spr_get2(16, 6, -1, Np_x / 10 + 48, 152, 6, 76, 24,
+				spr_get2(16, cSF_BOX_LR, -1, Np_x / 10 + 48, 152, 6, 76, 24,
 						WINDOW_COLOR_TBL[5], 0);
 				spr_pr[spe][4] = 128;
 				spr_pr[spe][5] = 255;
@@ -8384,21 +8384,21 @@ public class View_FLAME extends SurfaceView implements
 			} else {
 				// 1
 				if (voice_fl2 != 0) {
-					spr_get2(16, 1, -1, Np_x / 10 + 40, 150, 6, 72, 20,
+					spr_get2(16, cSF_BOX_FR, -1, Np_x / 10 + 40, 150, 6, 72, 20,
 							WINDOW_COLOR_TBL[16], 0);
 				} else {
-					spr_get2(16, 1, -1, Np_x / 10 + 40, 150, 6, 72, 20,
+					spr_get2(16, cSF_BOX_FR, -1, Np_x / 10 + 40, 150, 6, 72, 20,
 							WINDOW_COLOR_TBL[3], 0);
 				}
 				spr_pr[spe][4] = 192;
 				spr_pr[spe][5] = 255;
 				// 2
-				spr_get2(16, 6, -1, Np_x / 10 + 40, 150, 6, 74, 22,
+				spr_get2(16, cSF_BOX_LR, -1, Np_x / 10 + 40, 150, 6, 74, 22,
 						WINDOW_COLOR_TBL[4], 0);
 				spr_pr[spe][4] = 160;
 				spr_pr[spe][5] = 255;
 				// 3
-				spr_get2(16, 6, -1, Np_x / 10 + 40, 150, 6, 76, 24,
+				spr_get2(16, cSF_BOX_LR, -1, Np_x / 10 + 40, 150, 6, 76, 24,
 						WINDOW_COLOR_TBL[5], 0);
 				spr_pr[spe][4] = 128;
 				spr_pr[spe][5] = 255;
@@ -8413,17 +8413,17 @@ public class View_FLAME extends SurfaceView implements
 			if (Screen_mode == 2) {
 				// A larger Stat_x moves this panel left: Stat_x = 400 gives x 272, and the frame
 				// starts 31 further left, at 241.
-				spr_get2(16, 1, -1, 312 - Stat_x / 10, 24, 6, 76, 28,
+				spr_get2(16, cSF_BOX_FR, -1, 312 - Stat_x / 10, 24, 6, 76, 28,
 						WINDOW_COLOR_TBL[6], 0);
 				spr_pr[spe][4] = 192;
 				spr_pr[spe][5] = 255;
 				// 2
-				spr_get2(16, 6, -1, 312 - Stat_x / 10, 24, 6, 78, 30,
+				spr_get2(16, cSF_BOX_LR, -1, 312 - Stat_x / 10, 24, 6, 78, 30,
 						WINDOW_COLOR_TBL[7], 0);
 				spr_pr[spe][4] = 160;
 				spr_pr[spe][5] = 255;
 				// 3
-				spr_get2(16, 6, -1, 312 - Stat_x / 10, 24, 6, 80, 32,
+				spr_get2(16, cSF_BOX_LR, -1, 312 - Stat_x / 10, 24, 6, 80, 32,
 						WINDOW_COLOR_TBL[8], 0);
 				spr_pr[spe][4] = 128;
 				spr_pr[spe][5] = 255;
@@ -8431,17 +8431,17 @@ public class View_FLAME extends SurfaceView implements
 				Window_draw(1, 1, 312 - Stat_x / 10 - 31, 22, 7, 2, 256);
 
 			} else {
-				spr_get2(16, 1, -1, 200 - Stat_x / 10, 20, 6, 76, 28,
+				spr_get2(16, cSF_BOX_FR, -1, 200 - Stat_x / 10, 20, 6, 76, 28,
 						WINDOW_COLOR_TBL[6], 0);
 				spr_pr[spe][4] = 192;
 				spr_pr[spe][5] = 255;
 				// 2
-				spr_get2(16, 6, -1, 200 - Stat_x / 10, 20, 6, 78, 30,
+				spr_get2(16, cSF_BOX_LR, -1, 200 - Stat_x / 10, 20, 6, 78, 30,
 						WINDOW_COLOR_TBL[7], 0);
 				spr_pr[spe][4] = 160;
 				spr_pr[spe][5] = 255;
 				// 3
-				spr_get2(16, 6, -1, 200 - Stat_x / 10, 20, 6, 80, 32,
+				spr_get2(16, cSF_BOX_LR, -1, 200 - Stat_x / 10, 20, 6, 80, 32,
 						WINDOW_COLOR_TBL[8], 0);
 				spr_pr[spe][4] = 128;
 				spr_pr[spe][5] = 255;
@@ -8454,7 +8454,7 @@ public class View_FLAME extends SurfaceView implements
 		if (Screen_mode != 2) {
 			x = 120;
 			y = 120;
-			spr_get2(8, 2, -1, x, y, 0, 360, 360, 0, 0);
+			spr_get2(8, cSF_BOX_F, -1, x, y, 0, 360, 360, 0, 0);
 			spr_pr[spe][4] = 64;
 			spr_pr[spe][5] = 255;
 
@@ -8481,15 +8481,15 @@ public class View_FLAME extends SurfaceView implements
 				case 0:
 					if( Bk_no == 127 ){
 						int sc1 = 0;
-						spr_get2(sc1,2,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
+						spr_get2(sc1,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
 					} else
 						if( Bk_no == 126 ){
 							int sc1 = 0;
-							spr_get2(sc1,2,-1, 180, SHIFT_Y+120, 1,360,216,0xffffff,0);
+							spr_get2(sc1,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0xffffff,0);
 						} else{
 							// Offsets are scaled and then truncated, so Bk_x 10 with HF_CON_SCL
 							// 1.5 gives 15.
-							spr_get2(0,0,b_i_bank[Bk_no], 180, SHIFT_Y+120, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
+							spr_get2(0,cSF_IMG_N,b_i_bank[Bk_no], 180, SHIFT_Y+120, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
 						}
 					// Bit 1 is cleared only in the steady states 0 and 2, never while a transition
 					// runs.
@@ -8497,16 +8497,16 @@ public class View_FLAME extends SurfaceView implements
 					// The order is fixed: background first, then the bit 3 and bit 4 overlays,
 					// then the bit 2 and bit 5 overlays last.
 					if(( Bk_f & (1<<3))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,1,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,1,3 );
 					}
 					if(( Bk_f & (1<<4))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,2,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,2,3 );
 					}
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 3, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 3, 0,0 ,3,0 );
 					}
 					break;
 				case 1:
@@ -8516,7 +8516,7 @@ public class View_FLAME extends SurfaceView implements
 						// With Bk_a 7, a plate number (126 or 127) draws no incoming layer and
 						// leaves spr_pr untouched, so only the outgoing image appears.
 						if( Bk_n_no < 126 ){
-							spr_get2(8,8,b_i_bank[Bk_n_no], 180, SHIFT_Y+120, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
+							spr_get2(8,cSF_IMG_M,b_i_bank[Bk_n_no], 180, SHIFT_Y+120, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
 							// With Bk_a 7 the weight is Bk_p0*2 - 0xf8, so it starts negative and
 							// only turns positive in the second half of the fade. Bk_p0 0 gives
 							// -248, 120 gives -8 and 240 gives 232.
@@ -8526,13 +8526,13 @@ public class View_FLAME extends SurfaceView implements
 					} else{
 						if( Bk_n_no == 127 ){
 							int sc1 = 8;
-							spr_get2(sc1,2,-1, 180, SHIFT_Y+120, 2,360,216,0,0);
+							spr_get2(sc1,cSF_BOX_F,-1, 180, SHIFT_Y+120, 2,360,216,0,0);
 						} else
 							if( Bk_n_no == 126 ){
 								int sc1 = 8;
-								spr_get2(sc1,2,-1, 180, SHIFT_Y+120, 2,360,216,0xffffff,0);
+								spr_get2(sc1,cSF_BOX_F,-1, 180, SHIFT_Y+120, 2,360,216,0xffffff,0);
 							} else{
-								spr_get2(8,0,b_i_bank[Bk_n_no], 180, SHIFT_Y+120, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
+								spr_get2(8,cSF_IMG_N,b_i_bank[Bk_n_no], 180, SHIFT_Y+120, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
 							}
 						// These weights land in spr_pr row spe as it stands after the spr_get2
 						// call above, and the two always add up to 0xff. For example, Bk_p0 64
@@ -8541,19 +8541,19 @@ public class View_FLAME extends SurfaceView implements
 						spr_pr[spe][5] = 0xff - Bk_p0;
 					}
 					if(( Bk_f & (1<<3))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,1,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,1,3 );
 					}
 					if(( Bk_f & (1<<4))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,2,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,2,3 );
 					}
 
 					if( Bk_no == 127 ){
-						spr_get2(0,2,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(0,2,-1, 180, SHIFT_Y+120, 1,360,216,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0xffffff,0);
 						} else{
-							spr_get2(0,0,b_i_bank[Bk_no], 180, SHIFT_Y+120, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
+							spr_get2(0,cSF_IMG_N,b_i_bank[Bk_no], 180, SHIFT_Y+120, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
 						}
 
 					// The step is 32 per frame for Bk_a 1, 48 for 6 and 20 for 7, so the fade
@@ -8575,53 +8575,53 @@ public class View_FLAME extends SurfaceView implements
 					}
 
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 3, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 3, 0,0 ,3,0 );
 					}
 					break;
 				case 2:
 					if( Bk_no == 127 ){
 						int sc1 = 0;
-						spr_get2(sc1,2,-1, 180, 120, 7,360,240,0,0);
+						spr_get2(sc1,cSF_BOX_F,-1, 180, 120, 7,360,240,0,0);
 					} else
 						if( Bk_no == 126 ){
 							sc = 0;
-							spr_get2(sc,2,-1, 180, 120, 7,360,240,0xffffff,0);
+							spr_get2(sc,cSF_BOX_F,-1, 180, 120, 7,360,240,0xffffff,0);
 						} else{
-							spr_get2(sc,0,b_i_bank[Bk_no], 180, 120, 7);
+							spr_get2(sc,cSF_IMG_N,b_i_bank[Bk_no], 180, 120, 7);
 						}
 					Bk_f &= ~(1<<1);	//1回描いた
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,3,0 );
 					}
 					break;
 				case 3:
 					if( Bk_no == 127 ){
-						spr_get2(0,2,-1, 180, SHIFT_Y+120, 2,360,216,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 180, SHIFT_Y+120, 2,360,216,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(0,2,-1, 180, SHIFT_Y+120, 2,360,216,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 180, SHIFT_Y+120, 2,360,216,0xffffff,0);
 						} else{
-							spr_get2(0,0,b_i_bank[Bk_no], 180, SHIFT_Y+120, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
+							spr_get2(0,cSF_IMG_N,b_i_bank[Bk_no], 180, SHIFT_Y+120, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
 						}
 					if(( Bk_f & (1<<3))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,1,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,1,3 );
 					}
 					if(( Bk_f & (1<<4))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,2,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,2,3 );
 					}
 					if( Bk_n_no == 127 ){
-						spr_get2(8,2,-1, 180, 120, 7,360,240,0,0);
+						spr_get2(8,cSF_BOX_F,-1, 180, 120, 7,360,240,0,0);
 					} else
 						if( Bk_n_no == 126 ){
-							spr_get2(8,2,-1, 180, 120, 7,360,240,0xffffff,0);
+							spr_get2(8,cSF_BOX_F,-1, 180, 120, 7,360,240,0xffffff,0);
 						} else{
-							spr_get2(264,0,b_i_bank[Bk_n_no], 180, 120, 7);
+							spr_get2(264,cSF_IMG_N,b_i_bank[Bk_n_no], 180, 120, 7);
 						}
 					// Steps of 16 give 16 frames (0 to 240). This case and case 5 end in Bk_a 2,
 					// while case 4 ends in Bk_a 0.
@@ -8634,20 +8634,20 @@ public class View_FLAME extends SurfaceView implements
 						Bk_a = 2;
 					}
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,3,0 );
 					}
 					break;
 				case 4:
 					if( Bk_no == 127 ){
-						spr_get2(8,2,-1, 180, 120, 7,360,240,0,0);
+						spr_get2(8,cSF_BOX_F,-1, 180, 120, 7,360,240,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(8,2,-1, 180, 120, 7,360,240,0xffffff,0);
+							spr_get2(8,cSF_BOX_F,-1, 180, 120, 7,360,240,0xffffff,0);
 						} else{
-							spr_get2(264,0,b_i_bank[Bk_no], 180, 120, 7);
+							spr_get2(264,cSF_IMG_N,b_i_bank[Bk_no], 180, 120, 7);
 						}
 					// The weights are reversed here: the outgoing image starts at 0xff and falls
 					// while the incoming one rises.
@@ -8655,18 +8655,18 @@ public class View_FLAME extends SurfaceView implements
 					spr_pr[spe][5] = Bk_p0;
 
 					if( Bk_n_no == 127 ){
-						spr_get2(0,2,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
 					} else
 						if( Bk_n_no == 126 ){
-							spr_get2(0,2,-1, 180, SHIFT_Y+120, 1,360,216,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0xffffff,0);
 						} else{
-							spr_get2(0,0,b_i_bank[Bk_n_no], 180, SHIFT_Y+120, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
+							spr_get2(0,cSF_IMG_N,b_i_bank[Bk_n_no], 180, SHIFT_Y+120, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
 						}
 					if(( Bk_f & (1<<3))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,1,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,1,3 );
 					}
 					if(( Bk_f & (1<<4))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,2,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,2,3 );
 					}
 					Bk_p0+=16;
 					if(Bk_p0 >= 0xff){
@@ -8675,28 +8675,28 @@ public class View_FLAME extends SurfaceView implements
 						Bk_a = 0;
 					}
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,3,0 );
 					}
 					break;
 				case 5:
 					if( Bk_no == 127 ){
-						spr_get2(0,2,-1, 180, 120, 7,360,240,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 180, 120, 7,360,240,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(0,2,-1, 180, 120, 7,360,240,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 180, 120, 7,360,240,0xffffff,0);
 						} else{
-							spr_get2(sc,0,b_i_bank[Bk_no], 180, 120, 7);
+							spr_get2(sc,cSF_IMG_N,b_i_bank[Bk_no], 180, 120, 7);
 						}
 					if( Bk_n_no == 127 ){
-						spr_get2(8,2,-1, 180, 120, 8,360,240,0,0);
+						spr_get2(8,cSF_BOX_F,-1, 180, 120, 8,360,240,0,0);
 					} else
 						if( Bk_n_no == 126 ){
-							spr_get2(8,2,-1, 180, 120, 8,360,240,0xffffff,0);
+							spr_get2(8,cSF_BOX_F,-1, 180, 120, 8,360,240,0xffffff,0);
 						} else{
-							spr_get2(264,0,b_i_bank[Bk_n_no], 180, 120, 8);
+							spr_get2(264,cSF_IMG_N,b_i_bank[Bk_n_no], 180, 120, 8);
 						}
 					spr_pr[spe][4] = Bk_p0;
 					spr_pr[spe][5] = 0xff - Bk_p0;
@@ -8707,10 +8707,10 @@ public class View_FLAME extends SurfaceView implements
 						Bk_a = 2;
 					}
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,3,0 );
 					}
 					break;
 				// Any other Bk_a draws nothing and leaves Bk_f and Bk_p0 unchanged.
@@ -8718,7 +8718,7 @@ public class View_FLAME extends SurfaceView implements
 					break;
 				}
 			}else{
-				spr_get2(sc,2,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
+				spr_get2(sc,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
 			}
 		}
 /////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -8728,25 +8728,25 @@ public class View_FLAME extends SurfaceView implements
 				switch (Bk_a) {
 				case 0:
 					if( Bk_no == 127 ){
-						spr_get2(0,2,-1, 120, 80, 1,360,216,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 120, 80, 1,360,216,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(0,2,-1, 120, 80, 1,360,216,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 120, 80, 1,360,216,0xffffff,0);
 						} else{
-							spr_get2(0,0,b_i_bank[Bk_no], 120, 80, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
+							spr_get2(0,cSF_IMG_N,b_i_bank[Bk_no], 120, 80, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
 						}
 					Bk_f &= ~(1<<1);	//1回描いた
 					if(( Bk_f & (1<<3))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,1,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,1,3 );
 					}
 					if(( Bk_f & (1<<4))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,2,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,2,3 );
 					}
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 3, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 3, 0,0 ,3,0 );
 					}
 					break;
 				case 1:
@@ -8754,7 +8754,7 @@ public class View_FLAME extends SurfaceView implements
 				case 7:
 					if(Bk_a == 7){
 						if( Bk_n_no < 126 ){
-							spr_get2(8,8,b_i_bank[Bk_n_no], 120, 80, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
+							spr_get2(8,cSF_IMG_M,b_i_bank[Bk_n_no], 120, 80, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
 							// This is the same delayed ramp as the Screen_mode 2 branch. Bk_p0 240
 							// gives 232 and 0xff - 240 = 15.
 							spr_pr[spe][4] = Bk_p0*2 - 0xf8;
@@ -8762,30 +8762,30 @@ public class View_FLAME extends SurfaceView implements
 						}
 					} else{
 						if( Bk_n_no == 127 ){
-							spr_get2(8,2,-1, 120, 80, 2,360,216,0,0);
+							spr_get2(8,cSF_BOX_F,-1, 120, 80, 2,360,216,0,0);
 						} else
 							if( Bk_n_no == 126 ){
-								spr_get2(8,2,-1, 120, 80, 2,360,216,0xffffff,0);
+								spr_get2(8,cSF_BOX_F,-1, 120, 80, 2,360,216,0xffffff,0);
 							} else{
-								spr_get2(8,0,b_i_bank[Bk_n_no], 120, 80, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
+								spr_get2(8,cSF_IMG_N,b_i_bank[Bk_n_no], 120, 80, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
 							}
 						spr_pr[spe][4] = Bk_p0;
 						spr_pr[spe][5] = 0xff - Bk_p0;
 					}
 					if(( Bk_f & (1<<3))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,1,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,1,3 );
 					}
 					if(( Bk_f & (1<<4))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,2,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,2,3 );
 					}
 
 					if( Bk_no == 127 ){
-						spr_get2(0,2,-1, 120, 80, 1,360,216,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 120, 80, 1,360,216,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(0,2,-1, 120, 80, 1,360,216,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 120, 80, 1,360,216,0xffffff,0);
 						} else{
-							spr_get2(0,0,b_i_bank[Bk_no], 120, 80, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
+							spr_get2(0,cSF_IMG_N,b_i_bank[Bk_no], 120, 80, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
 						}
 
 					Bk_p0+=32;
@@ -8802,51 +8802,51 @@ public class View_FLAME extends SurfaceView implements
 					}
 
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 3, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 3, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 3, 0,0 ,3,0 );
 					}
 					break;
 				case 2:
 					if( Bk_no == 127 ){
-						spr_get2(0,2,-1, 120, 120, 7,360,360,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 120, 120, 7,360,360,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(0,2,-1, 120, 120, 7,360,360,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 120, 120, 7,360,360,0xffffff,0);
 						} else{
-							spr_get2(sc,0,b_i_bank[Bk_no], 120, 120, 7);
+							spr_get2(sc,cSF_IMG_N,b_i_bank[Bk_no], 120, 120, 7);
 						}
 					Bk_f &= ~(1<<1);	//1回描いた
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,3,0 );
 					}
 					break;
 				case 3:
 					if( Bk_no == 127 ){
-						spr_get2(0,2,-1, 120, 80, 2,360,216,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 120, 80, 2,360,216,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(0,2,-1, 120, 80, 2,360,216,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 120, 80, 2,360,216,0xffffff,0);
 						} else{
-							spr_get2(0,0,b_i_bank[Bk_no], 120, 80, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
+							spr_get2(0,cSF_IMG_N,b_i_bank[Bk_no], 120, 80, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
 						}
 					if(( Bk_f & (1<<3))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,1,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,1,3 );
 					}
 					if(( Bk_f & (1<<4))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,2,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,2,3 );
 					}
 					if( Bk_n_no == 127 ){
-						spr_get2(8,2,-1, 120, 120, 7,360,360,0,0);
+						spr_get2(8,cSF_BOX_F,-1, 120, 120, 7,360,360,0,0);
 					} else
 						if( Bk_n_no == 126 ){
-							spr_get2(8,2,-1, 120, 120, 7,360,360,0xffffff,0);
+							spr_get2(8,cSF_BOX_F,-1, 120, 120, 7,360,360,0xffffff,0);
 						} else{
-							spr_get2(264,0,b_i_bank[Bk_n_no], 120, 120, 7);
+							spr_get2(264,cSF_IMG_N,b_i_bank[Bk_n_no], 120, 120, 7);
 						}
 					spr_pr[spe][4] = Bk_p0;
 					spr_pr[spe][5] = 0xff - Bk_p0;
@@ -8857,37 +8857,37 @@ public class View_FLAME extends SurfaceView implements
 						Bk_a = 2;
 					}
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,3,0 );
 					}
 					break;
 				case 4:
 					if( Bk_no == 127 ){
-						spr_get2(8,2,-1, 120, 120, 7,360,360,0,0);
+						spr_get2(8,cSF_BOX_F,-1, 120, 120, 7,360,360,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(8,2,-1, 120, 120, 7,360,360,0xffffff,0);
+							spr_get2(8,cSF_BOX_F,-1, 120, 120, 7,360,360,0xffffff,0);
 						} else{
-							spr_get2(264,0,b_i_bank[Bk_no], 120, 120, 7);
+							spr_get2(264,cSF_IMG_N,b_i_bank[Bk_no], 120, 120, 7);
 						}
 					spr_pr[spe][4] = 0xff - Bk_p0;
 					spr_pr[spe][5] = Bk_p0;
 
 					if( Bk_n_no == 127 ){
-						spr_get2(0,2,-1, 120, 80, 1,360,216,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 120, 80, 1,360,216,0,0);
 					} else
 						if( Bk_n_no == 126 ){
-							spr_get2(0,2,-1, 120, 80, 1,360,216,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 120, 80, 1,360,216,0xffffff,0);
 						} else{
-							spr_get2(0,0,b_i_bank[Bk_n_no], 120, 80, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
+							spr_get2(0,cSF_IMG_N,b_i_bank[Bk_n_no], 120, 80, 1,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,240,144);
 						}
 					if(( Bk_f & (1<<3))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,1,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,1,3 );
 					}
 					if(( Bk_f & (1<<4))!=0){
-						spr_get2(0,3,-1,0,0, 5, 0,0 ,2,3 );
+						spr_get2(0,cSF_FLT,-1,0,0, 5, 0,0 ,2,3 );
 					}
 					Bk_p0+=16;
 					if(Bk_p0 >= 0xff){
@@ -8896,28 +8896,28 @@ public class View_FLAME extends SurfaceView implements
 						Bk_a = 0;
 					}
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,3,0 );
 					}
 					break;
 				case 5:
 					if( Bk_no == 127 ){
-						spr_get2(0,2,-1, 120, 120, 7,360,360,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 120, 120, 7,360,360,0,0);
 					} else
 						if( Bk_no == 126 ){
-							spr_get2(0,2,-1, 120, 120, 7,360,360,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 120, 120, 7,360,360,0xffffff,0);
 						} else{
-							spr_get2(sc,0,b_i_bank[Bk_no], 120, 120, 7);
+							spr_get2(sc,cSF_IMG_N,b_i_bank[Bk_no], 120, 120, 7);
 						}
 					if( Bk_n_no == 127 ){
-						spr_get2(8,2,-1, 120, 120, 8,360,360,0,0);
+						spr_get2(8,cSF_BOX_F,-1, 120, 120, 8,360,360,0,0);
 					} else
 						if( Bk_n_no == 126 ){
-							spr_get2(8,2,-1, 120, 120, 8,360,360,0xffffff,0);
+							spr_get2(8,cSF_BOX_F,-1, 120, 120, 8,360,360,0xffffff,0);
 						} else{
-							spr_get2(264,0,b_i_bank[Bk_n_no], 120, 120, 8);
+							spr_get2(264,cSF_IMG_N,b_i_bank[Bk_n_no], 120, 120, 8);
 						}
 					spr_pr[spe][4] = Bk_p0;
 					spr_pr[spe][5] = 0xff - Bk_p0;
@@ -8928,17 +8928,17 @@ public class View_FLAME extends SurfaceView implements
 						Bk_a = 2;
 					}
 					if(( Bk_f & (1<<2))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,0,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,0,0 );
 					}
 					if(( Bk_f & (1<<5))!=0){
-						spr_get2(0,3,-1,0,0, 9, 0,0 ,3,0 );
+						spr_get2(0,cSF_FLT,-1,0,0, 9, 0,0 ,3,0 );
 					}
 					break;
 				default:
 					break;
 				}
 			}else{
-				spr_get2(sc,2,-1, 120, 80, 1,360,216,0,0);
+				spr_get2(sc,cSF_BOX_F,-1, 120, 80, 1,360,216,0,0);
 			}
 		}
 
@@ -8967,41 +8967,41 @@ public class View_FLAME extends SurfaceView implements
 		switch (tp) {
 		case 1:
 			/* ｶﾞﾗｽ窓１ */
-			spr_get2( 16,  1, -1, x, y, 6, sx, 236, WINDOW_COLOR_TBL[0], 0);
+			spr_get2( 16,  cSF_BOX_FR, -1, x, y, 6, sx, 236, WINDOW_COLOR_TBL[0], 0);
 			// Alpha and field 5 are written right after each spr_get2 to the entry spe names at
 			// that moment; moving them past the next call would change which entry they land on.
 			spr_pr[spe][4] = (int)(192 * c2);
 			spr_pr[spe][5] = 255;
 			// Each later layer is 2 wider and 2 taller, with lower alpha, stacking the window
 			// edge.
-			spr_get2( 16,  6, -1, x, y, 6, sx + 2, 238, WINDOW_COLOR_TBL[1], 0);
+			spr_get2( 16,  cSF_BOX_LR, -1, x, y, 6, sx + 2, 238, WINDOW_COLOR_TBL[1], 0);
 			spr_pr[spe][4] = (int)(160 * c2);
 			spr_pr[spe][5] = 255;
-			spr_get2( 16,  6, -1, x, y, 6, sx + 4, 240, WINDOW_COLOR_TBL[2], 0);
+			spr_get2( 16,  cSF_BOX_LR, -1, x, y, 6, sx + 4, 240, WINDOW_COLOR_TBL[2], 0);
 			spr_pr[spe][4] = (int)(128 * c2);
 			spr_pr[spe][5] = 255;
 			break;
 		case 2:
 			/* 指定横 ｶﾞﾗｽ窓２ */
-			spr_get2( 16,  1, -1, x, y, 6, sx, 24, WINDOW_COLOR_TBL[0], 0);
+			spr_get2( 16,  cSF_BOX_FR, -1, x, y, 6, sx, 24, WINDOW_COLOR_TBL[0], 0);
 			spr_pr[spe][4] = (int)(192 * c2);
 			spr_pr[spe][5] = 255;
-			spr_get2( 16,  6, -1, x, y, 6, sx + 2, 26, WINDOW_COLOR_TBL[1], 0);
+			spr_get2( 16,  cSF_BOX_LR, -1, x, y, 6, sx + 2, 26, WINDOW_COLOR_TBL[1], 0);
 			spr_pr[spe][4] = (int)(160 * c2);
 			spr_pr[spe][5] = 255;
-			spr_get2( 16,  6, -1, x, y, 6, sx + 4, 28, WINDOW_COLOR_TBL[2], 0);
+			spr_get2( 16,  cSF_BOX_LR, -1, x, y, 6, sx + 4, 28, WINDOW_COLOR_TBL[2], 0);
 			spr_pr[spe][4] = (int)(128 * c2);
 			spr_pr[spe][5] = 255;
 			break;
 		case 3:
 			/* 全画面 ｶﾞﾗｽ窓３ */
 			if (Screen_mode == 2) {
-				spr_get2( 16, 11, -1, 180, 120, 6, 360, 240,
+				spr_get2( 16, cSF_BOX_FNS, -1, 180, 120, 6, 360, 240,
 							WINDOW_COLOR_TBL[0], 0);
 				spr_pr[spe][4] = (int)(144 * c2);
 				spr_pr[spe][5] = 255;
 			} else {
-				spr_get2( 16, 11, -1, 120, 120, 6, 240, 240,
+				spr_get2( 16, cSF_BOX_FNS, -1, 120, 120, 6, 240, 240,
 							WINDOW_COLOR_TBL[0], 0);
 				spr_pr[spe][4] = (int)(144 * c2);
 				spr_pr[spe][5] = 255;
@@ -9009,25 +9009,25 @@ public class View_FLAME extends SurfaceView implements
 			break;
 		case 4:
 			/* 指定横 ｶﾞﾗｽ窓４ */
-			spr_get2( 16,  1, -1, x, y, 6, sx, 96, WINDOW_COLOR_TBL[0], 0);
+			spr_get2( 16,  cSF_BOX_FR, -1, x, y, 6, sx, 96, WINDOW_COLOR_TBL[0], 0);
 			spr_pr[spe][4] = (int)(160 * c2);
 			spr_pr[spe][5] = 255;
-			spr_get2( 16,  6, -1, x, y, 6, sx + 2, 98, WINDOW_COLOR_TBL[1], 0);
+			spr_get2( 16,  cSF_BOX_LR, -1, x, y, 6, sx + 2, 98, WINDOW_COLOR_TBL[1], 0);
 			spr_pr[spe][4] = (int)(128 * c2);
 			spr_pr[spe][5] = 255;
-			spr_get2( 16,  6, -1, x, y, 6, sx + 4, 100, WINDOW_COLOR_TBL[2], 0);
+			spr_get2( 16,  cSF_BOX_LR, -1, x, y, 6, sx + 4, 100, WINDOW_COLOR_TBL[2], 0);
 			spr_pr[spe][4] = (int)(96 * c2);
 			spr_pr[spe][5] = 255;
 			break;
 		case 5:
 			/* 全画面 白窓 (c = 透明度) */
 			if (Screen_mode == 2) {
-				spr_get2( 16, 11, -1, 180, 120, 9, 360, 240, 0x00ffffff, 0);
+				spr_get2( 16, cSF_BOX_FNS, -1, 180, 120, 9, 360, 240, 0x00ffffff, 0);
 				// Unlike the glass windows, c goes in unscaled here as the alpha.
 				spr_pr[spe][4] = c;
 				spr_pr[spe][5] = 255;
 			} else {
-				spr_get2( 16, 11, -1, 120, 120, 9, 240, 240, 0x00ffffff, 0);
+				spr_get2( 16, cSF_BOX_FNS, -1, 120, 120, 9, 240, 240, 0x00ffffff, 0);
 				spr_pr[spe][4] = c;
 				spr_pr[spe][5] = 255;
 			}
@@ -9035,18 +9035,18 @@ public class View_FLAME extends SurfaceView implements
 		default:
 			/* ｶﾞﾗｽ窓 (Voice時は色替え) */
 			if (voice_fl2 != 0) {
-				spr_get2( 16,  1, -1, x, y, 6, sx, 76, WINDOW_COLOR_TBL[16], 0);
+				spr_get2( 16,  cSF_BOX_FR, -1, x, y, 6, sx, 76, WINDOW_COLOR_TBL[16], 0);
 				spr_pr[spe][4] = (int)(192 * c2);
 				spr_pr[spe][5] = 255;
 			} else {
-				spr_get2( 16,  1, -1, x, y, 6, sx, 76, WINDOW_COLOR_TBL[0], 0);
+				spr_get2( 16,  cSF_BOX_FR, -1, x, y, 6, sx, 76, WINDOW_COLOR_TBL[0], 0);
 				spr_pr[spe][4] = (int)(192 * c2);
 				spr_pr[spe][5] = 255;
 			}
-			spr_get2( 16,  6, -1, x, y, 6, sx + 2, 78, WINDOW_COLOR_TBL[1], 0);
+			spr_get2( 16,  cSF_BOX_LR, -1, x, y, 6, sx + 2, 78, WINDOW_COLOR_TBL[1], 0);
 			spr_pr[spe][4] = (int)(160 * c2);
 			spr_pr[spe][5] = 255;
-			spr_get2( 16,  6, -1, x, y, 6, sx + 4, 80, WINDOW_COLOR_TBL[2], 0);
+			spr_get2( 16,  cSF_BOX_LR, -1, x, y, 6, sx + 4, 80, WINDOW_COLOR_TBL[2], 0);
 			spr_pr[spe][4] = (int)(128 * c2);
 			spr_pr[spe][5] = 255;
 			break;
@@ -9097,29 +9097,29 @@ public class View_FLAME extends SurfaceView implements
 
 			/* 印 */
 			if (t_logo_prm > 2) {
-				spr_get2(264, 0, 139, 56, 186, 5);
+				spr_get2(264, cSF_IMG_N, 139, 56, 186, 5);
 				// Alpha runs from 21 at t_logo_prm 3 up to 210 at 12.
 				spr_pr[spe][4] = (t_logo_prm - 2) * 21;
 				spr_pr[spe][5] = 255;
 			}
 
 			/* 上下ライン */
-			spr_get2( 16, 11, -1, 180,   5, 4, 360, 2, WINDOW_COLOR_TBL[9], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 180,   5, 4, 360, 2, WINDOW_COLOR_TBL[9], 0);
 			spr_pr[spe][4] = 160;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 180, 223, 4, 360, 2, WINDOW_COLOR_TBL[9], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 180, 223, 4, 360, 2, WINDOW_COLOR_TBL[9], 0);
 			spr_pr[spe][4] = 160;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 180,   3, 4, 360, 2, WINDOW_COLOR_TBL[10], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 180,   3, 4, 360, 2, WINDOW_COLOR_TBL[10], 0);
 			spr_pr[spe][4] = 128;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 180, 225, 4, 360, 2, WINDOW_COLOR_TBL[10], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 180, 225, 4, 360, 2, WINDOW_COLOR_TBL[10], 0);
 			spr_pr[spe][4] = 128;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 180,   1, 4, 360, 2, WINDOW_COLOR_TBL[11], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 180,   1, 4, 360, 2, WINDOW_COLOR_TBL[11], 0);
 			spr_pr[spe][4] = 96;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 180, 227, 4, 360, 2, WINDOW_COLOR_TBL[11], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 180, 227, 4, 360, 2, WINDOW_COLOR_TBL[11], 0);
 			spr_pr[spe][4] = 96;
 			spr_pr[spe][5] = 255;
 
@@ -9128,9 +9128,9 @@ public class View_FLAME extends SurfaceView implements
 				// save_pa counts down one per call; 7 and above draw from 256 and lower values
 				// from 264.
 				if (save_pa < 7) {
-					spr_get2(264, 0, 0x0001, 36, 36, 7, 48, 0, 32, 16);
+					spr_get2(264, cSF_IMG_N, 0x0001, 36, 36, 7, 48, 0, 32, 16);
 				} else {
-					spr_get2(256, 0, 0x0001, 36, 36, 7, 48, 0, 32, 16);
+					spr_get2(256, cSF_IMG_N, 0x0001, 36, 36, 7, 48, 0, 32, 16);
 				}
 				save_pa--;
 			}
@@ -9148,31 +9148,31 @@ public class View_FLAME extends SurfaceView implements
 
 		} else {
 			/* 上下ライン */
-			spr_get2( 16, 11, -1, 120,   7, 4, 240, 2, WINDOW_COLOR_TBL[9], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 120,   7, 4, 240, 2, WINDOW_COLOR_TBL[9], 0);
 			spr_pr[spe][4] = 128;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 120, 153, 4, 240, 2, WINDOW_COLOR_TBL[9], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 120, 153, 4, 240, 2, WINDOW_COLOR_TBL[9], 0);
 			spr_pr[spe][4] = 128;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 120,   5, 4, 240, 2, WINDOW_COLOR_TBL[10], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 120,   5, 4, 240, 2, WINDOW_COLOR_TBL[10], 0);
 			spr_pr[spe][4] = 128;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 120, 155, 4, 240, 2, WINDOW_COLOR_TBL[10], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 120, 155, 4, 240, 2, WINDOW_COLOR_TBL[10], 0);
 			spr_pr[spe][4] = 128;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 120,   3, 4, 240, 2, WINDOW_COLOR_TBL[11], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 120,   3, 4, 240, 2, WINDOW_COLOR_TBL[11], 0);
 			spr_pr[spe][4] = 128;
 			spr_pr[spe][5] = 255;
-			spr_get2( 16, 11, -1, 120, 157, 4, 240, 2, WINDOW_COLOR_TBL[11], 0);
+			spr_get2( 16, cSF_BOX_FNS, -1, 120, 157, 4, 240, 2, WINDOW_COLOR_TBL[11], 0);
 			spr_pr[spe][4] = 128;
 			spr_pr[spe][5] = 255;
 
 			/* ｾｰﾌﾞｱｲｺﾝ出現*/
 			if (save_pa != 0) {
 				if (save_pa < 7) {
-					spr_get2(264, 0, 0x0001, 24, 24, 7, 48, 0, 32, 16);
+					spr_get2(264, cSF_IMG_N, 0x0001, 24, 24, 7, 48, 0, 32, 16);
 				} else {
-					spr_get2(256, 0, 0x0001, 24, 24, 7, 48, 0, 32, 16);
+					spr_get2(256, cSF_IMG_N, 0x0001, 24, 24, 7, 48, 0, 32, 16);
 				}
 				save_pa--;
 			}
@@ -9745,11 +9745,11 @@ public class View_FLAME extends SurfaceView implements
                                     st_x = (Win_ct % ST_ROW) * 6;
                                     st_y = (Win_ct / ST_ROW) * 14;
                                     if (sf != 0) st_x -= 3;        //全角1/周り2、半角1/周り3なので、文字修正
-                                    if (sf == 1) spr_get2(0, 4, -1, st_x + x, st_y + y - 1, 8,
+                                    if (sf == 1) spr_get2(0, cSF_STR, -1, st_x + x, st_y + y - 1, 8,
                                             Win_str[s].charAt(Win_pt), 9, Win_col[s], 1);
-                                    else if (sf == 2) spr_get2(0, 4, -1, st_x + x, st_y + y, 8,
+                                    else if (sf == 2) spr_get2(0, cSF_STR, -1, st_x + x, st_y + y, 8,
                                             Win_str[s].charAt(Win_pt), 9, Win_col[s], 1);
-                                    else spr_get2(0, 4, -1, st_x + x, st_y + y, 8,
+                                    else spr_get2(0, cSF_STR, -1, st_x + x, st_y + y, 8,
                                                 Win_str[s].charAt(Win_pt), 11, Win_col[s], 1);
                                     break;
                                 case 0:
@@ -9769,17 +9769,17 @@ public class View_FLAME extends SurfaceView implements
                                         color = 0xff0000 + ((systimer * 8 & 0xff) << 8);
                                     else color = Win_col[s];
                                     if (sf == 1)
-                                        spr_get2(0, 4, -1, st_x + x - 1, st_y + y - 1, 8,
+                                        spr_get2(0, cSF_STR, -1, st_x + x - 1, st_y + y - 1, 8,
                                                 Win_str[s].charAt(Win_pt), f_sz * 9 / 10, color, 1);
                                     else if (sf == 2)
-                                        spr_get2(0, 4, -1, st_x + x - 1, st_y + y, 8,
+                                        spr_get2(0, cSF_STR, -1, st_x + x - 1, st_y + y, 8,
                                                 Win_str[s].charAt(Win_pt), f_sz * 9 / 10, color, 1);
                                     else if (((MES_MODE & 1) != 0) && (Win_str[s].charAt(Win_pt) == 0x2026)) {        //…を・3つで表示（MES_MODEフラグ）
-                                        spr_get2(0, 4, -1, st_x + x - 1 - f_pitch_x * 2 / 3, st_y + y, 8, 0x30fb, f_sz, color, 1);
-                                        spr_get2(0, 4, -1, st_x + x - 1, st_y + y, 8, 0x30fb, f_sz, color, 1);
-                                        spr_get2(0, 4, -1, st_x + x - 1 + f_pitch_x * 2 / 3, st_y + y, 8, 0x30fb, f_sz, color, 1);
+                                        spr_get2(0, cSF_STR, -1, st_x + x - 1 - f_pitch_x * 2 / 3, st_y + y, 8, 0x30fb, f_sz, color, 1);
+                                        spr_get2(0, cSF_STR, -1, st_x + x - 1, st_y + y, 8, 0x30fb, f_sz, color, 1);
+                                        spr_get2(0, cSF_STR, -1, st_x + x - 1 + f_pitch_x * 2 / 3, st_y + y, 8, 0x30fb, f_sz, color, 1);
                                     } else
-                                        spr_get2(0, 4, -1, st_x + x - 1, st_y + y, 8,
+                                        spr_get2(0, cSF_STR, -1, st_x + x - 1, st_y + y, 8,
                                                 Win_str[s].charAt(Win_pt), f_sz, color, 1);
                                     break;
                             }
@@ -10292,12 +10292,12 @@ public class View_FLAME extends SurfaceView implements
 
     private int Get_OBJ(short a, short b) {// OBJレコード:新規獲得
         int n;
-        for (n = 0; n < 128; n++) {
+        for (n = 0; n < MAX_OBJ; n++) {
             if (o_f[n] == 0) {
                 break;
             }
         }
-        if (n == 128) {
+        if (n == MAX_OBJ) {
             n = 65535;
         } else {
             // The stored flag is a+1 so that a==0 still marks the slot used; a==-1 would store 0
@@ -10337,16 +10337,16 @@ public class View_FLAME extends SurfaceView implements
         int n, sv;
         a++;
         sv = nw_nm + 1;
-        if (sv != 128) {
-            for (n = sv; n < 128; n++) {
+        if (sv != MAX_OBJ) {
+            for (n = sv; n < MAX_OBJ; n++) {
                 if (o_f[n] == 0) {
                     break;
                 }
             }
         } else {
-            n = 128;
+            n = MAX_OBJ;
         }
-        if (n == 128) {
+        if (n == MAX_OBJ) {
             // a was already incremented above, so a-1 is passed to keep Get_OBJ's own increment
             // from adding 2.
             n = Get_OBJ((short) (a - 1), b);
@@ -10364,7 +10364,7 @@ public class View_FLAME extends SurfaceView implements
         // records made after the clear get a new id.
         int sv = id_num;
         id_num = 0;
-        for (int i = 0; i < 128; i++) {
+        for (int i = 0; i < MAX_OBJ; i++) {
             Set_para(i, (short) 0, (short) 0);
         }
         id_num = sv;
@@ -10372,7 +10372,7 @@ public class View_FLAME extends SurfaceView implements
     }
 
     private void Run_OBJ() {// OBJレコード:全レコード動作
-        for (int i = 0; i < 128; i++) {
+        for (int i = 0; i < MAX_OBJ; i++) {
             if (o_f[i] != 0) {
                 // Set before OBJ_ALG so that records created during it take this index as parent
                 // in Set_para, and Get_OBJ3 searches above it.
@@ -10396,7 +10396,7 @@ public class View_FLAME extends SurfaceView implements
         // spr_get on next use; a time of 0 exempts the image. gc is requested only when at least 3
         // were freed.
         long stm = System.currentTimeMillis()-20000L;
-        for(int i=0;i<144;i++){
+        for(int i=0;i<MAX_IMAGE;i++){
             if(image[i]!=null && i_tm[i]!=0 && stm>i_tm[i]){
                 image[i].recycle();
                 image[i]=null;
@@ -10421,34 +10421,34 @@ public class View_FLAME extends SurfaceView implements
      * mode none.
      */
     private int spr_get2(int f, int a, int p, int x, int y, int z, int pr0, int pr1, int pr2, int pr3) {
-        if (a == 0 || a == 5 || a == 7 || a == 8) {
+        if (a == cSF_IMG_N || a == cSF_IMG_A || a == cSF_IMG_S || a == cSF_IMG_M) {
             pr0 = pr0 + pr0 + (pr0 >> 1);
             pr1 = pr1 + pr1 + (pr1 >> 1);
             pr2 = pr2 + pr2 + (pr2 >> 1);
             pr3 = pr3 + pr3 + (pr3 >> 1);
         }
-        if (a == 1 || a == 2 || a == 6 || a == 11 || a == 12) {
+        if (a == cSF_BOX_FR || a == cSF_BOX_F || a == cSF_BOX_LR || a == cSF_BOX_FNS || a == cSF_LINE) {
             pr0 = pr0 + pr0 + (pr0 >> 1);
             pr1 = pr1 + pr1 + (pr1 >> 1);
         }
-        return spr_get(f, a, p, x + x + (x >> 1), y + y + (y >> 1), z, pr0, a == 4 ? pr1 + pr1 + (pr1 >> 1) : pr1, pr2, pr3);
+        return spr_get(f, a, p, x + x + (x >> 1), y + y + (y >> 1), z, pr0, a == cSF_STR ? pr1 + pr1 + (pr1 >> 1) : pr1, pr2, pr3);
     }
     /**
      * Same as above, then multiplied by scale and truncated toward zero; pr0=10 with scale 1.5
      * gives 37.
      */
     private int spr_get2(int f, int a, int p, int x, int y, int z, int pr0, int pr1, int pr2, int pr3, float scale) {
-        if (a == 0 || a == 5 || a == 7 || a == 8) {
+        if (a == cSF_IMG_N || a == cSF_IMG_A || a == cSF_IMG_S || a == cSF_IMG_M) {
             pr0 = (int)((pr0 + pr0 + (pr0 >> 1)) * scale);
             pr1 = (int)((pr1 + pr1 + (pr1 >> 1)) * scale);
             pr2 = (int)((pr2 + pr2 + (pr2 >> 1)) * scale);
             pr3 = (int)((pr3 + pr3 + (pr3 >> 1)) * scale);
         }
-        if (a == 1 || a == 2 || a == 6 || a == 11 || a == 12) {
+        if (a == cSF_BOX_FR || a == cSF_BOX_F || a == cSF_BOX_LR || a == cSF_BOX_FNS || a == cSF_LINE) {
             pr0 = (int)((pr0 + pr0 + (pr0 >> 1)) * scale);
             pr1 = (int)((pr1 + pr1 + (pr1 >> 1)) * scale);
         }
-        return spr_get(f, a, p, x + x + (x >> 1), y + y + (y >> 1), z, pr0, a == 4 ? (int)((pr1 + pr1 + (pr1 >> 1)) * scale) : pr1, pr2, pr3);
+        return spr_get(f, a, p, x + x + (x >> 1), y + y + (y >> 1), z, pr0, a == cSF_STR ? (int)((pr1 + pr1 + (pr1 >> 1)) * scale) : pr1, pr2, pr3);
     }
 
     /**
@@ -10475,7 +10475,7 @@ public class View_FLAME extends SurfaceView implements
             // Modes 0,5,7,8 draw from image[p]. An unloaded image with a registered name is loaded
             // now; otherwise a nonzero last-use time is refreshed so spr_clr does not expire it. A
             // time of 0 is left as it is.
-            if(spr_a[spe]==0 || spr_a[spe]==5 || spr_a[spe]==7 || spr_a[spe]==8){
+            if(spr_a[spe]==cSF_IMG_N || spr_a[spe]==cSF_IMG_A || spr_a[spe]==cSF_IMG_S || spr_a[spe]==cSF_IMG_M){
                 if(image[spr_pt[spe]]==null && i_str[spr_pt[spe]]!=null){
                     LOAD_IMAGE(spr_pt[spe],i_str[spr_pt[spe]]);
                     IMAGE_Filter(image[spr_pt[spe]],i_Func[spr_pt[spe]],spr_pt[spe]);
@@ -10509,7 +10509,7 @@ public class View_FLAME extends SurfaceView implements
             spr_pr[spe][2] = pr2;
             spr_pr[spe][3] = pr3;
             spr_s_t[z][spr_s_t_n[z]++] = spe;
-            if(spr_a[spe]==0 || spr_a[spe]==5 || spr_a[spe]==7 || spr_a[spe]==8){
+            if(spr_a[spe]==cSF_IMG_N || spr_a[spe]==cSF_IMG_A || spr_a[spe]==cSF_IMG_S || spr_a[spe]==cSF_IMG_M){
                 if(image[spr_pt[spe]]==null && i_str[spr_pt[spe]]!=null){
                     LOAD_IMAGE(spr_pt[spe],i_str[spr_pt[spe]]);
                     IMAGE_Filter(image[spr_pt[spe]],i_Func[spr_pt[spe]],spr_pt[spe]);
@@ -10538,7 +10538,7 @@ public class View_FLAME extends SurfaceView implements
         }
         for (int i = 0; i < str.length(); i++) {//<-strLEN
             c = str.charAt(i);
-            spr_get2(0x0, 0x4, -1, x + w, y + l, z, c, f, cl, 1);
+            spr_get2(0x0, cSF_STR, -1, x + w, y + l, z, c, f, cl, 1);
             // Space, printable ASCII and half-width katakana advance l/2, other characters advance
             // l; f=16 gives 8 or 16.
             if (c == ' ' || (c >= 0x21 && c <= 0x7E) || (c >= 0xFF61 && c <= 0xFF9F)) {//半角
@@ -10562,7 +10562,7 @@ public class View_FLAME extends SurfaceView implements
         }
         for (int i = 0; i < str.length(); i++) {//<-strLEN
             c = str.charAt(i);
-            spr_get2(0x8, 0x4, -1, x + w, y + l, z, c, f, cl, 1);
+            spr_get2(0x8, cSF_STR, -1, x + w, y + l, z, c, f, cl, 1);
             // Uses the entry just added: alpha goes in [4] and 255-al in [5].
             spr_pr[spe][4]=al;
             spr_pr[spe][5]=255-al;
@@ -10605,7 +10605,7 @@ public class View_FLAME extends SurfaceView implements
             } else {//半角
                 o += (l >> 2) + 1;
             }
-            spr_get2(0x8, 0x4, -1, x + o - w, y + l, z, c, f, cl, 1);
+            spr_get2(0x8, cSF_STR, -1, x + o - w, y + l, z, c, f, cl, 1);
             spr_pr[spe][4]=al;
             spr_pr[spe][5]=255-al;
             if (c != ' ' && (c < 0x21 || c > 0x7E) && (c < 0xFF61 || c > 0xFF9F)) {//全角
@@ -10652,7 +10652,7 @@ public class View_FLAME extends SurfaceView implements
 							gc.setRenderMode(1, spr_pr[j][4], spr_pr[j][5]);
 						}
 						switch (spr_a[j]) {
-							case 0:                        //イメージ
+							case cSF_IMG_N:                        //イメージ
 								sc = IMG_CON_SCL;
 								// The image is drawn at 1:1 when its i_Func entry has bit 0x10000
 								// set (except in Screen_mode 2) or when the sprite has flag 0x100.
@@ -10674,7 +10674,7 @@ public class View_FLAME extends SurfaceView implements
 									gc.drawRegion2(image[spr_pt[j]], spr_pr[j][0], spr_pr[j][1], spr_pr[j][2], spr_pr[j][3], 0, x, y, 1, sc);
 								}
 								break;
-							case 1:                        //角付き四角
+							case cSF_BOX_FR:                        //角付き四角
 								// The special path runs for mode 3, or for mode 1 when the two
 								// blend parameters sum above 255 and the colour is pure black or
 								// pure white. Any other colour falls through to the plain fill
@@ -10704,7 +10704,7 @@ public class View_FLAME extends SurfaceView implements
 
 								}
 								break;
-							case 2:
+							case cSF_BOX_F:
 								sc = IMG_CON_SCL;
 								if (((spr_f[j] >>> 3 & 0x03) == 3) || (((spr_f[j] >>> 3 & 0x03) == 1) && (spr_pr[j][4] + spr_pr[j][5] > 255) && ((spr_pr[j][2] == 0) || (spr_pr[j][2] == 0xffffff)))) {
 									if (((spr_f[j] >>> 3 & 0x03) == 1) && (spr_pr[j][2] == 0xffffff)) {
@@ -10729,7 +10729,7 @@ public class View_FLAME extends SurfaceView implements
 									gc.fillRect(spr_x[j] + mx - (((int) (spr_pr[j][0] * sc) + 1) >> 1), spr_y[j] + my - (((int) (spr_pr[j][1] * sc) + 1) >> 1), (int) (spr_pr[j][0] * sc), (int) (spr_pr[j][1] * sc));
 								}
 								break;
-							case 3:                        //FILTER
+							case cSF_FLT:                        //FILTER
 								switch (spr_pr[j][2]) {
 									case 1:             //モノクロモード
 										// The monochrome strength is always odd, from 1 to 15. For
@@ -10750,7 +10750,7 @@ public class View_FLAME extends SurfaceView implements
 										break;
 								}
 								break;
-							case 4://文字表示
+							case cSF_STR://文字表示
 								if (((spr_f[j] >>> 3 & 0x03) == 1)) {
 									gc.setColor(0x000000);
 									gc.setRenderMode(1, spr_pr[j][4], spr_pr[j][5]);
@@ -10793,7 +10793,7 @@ public class View_FLAME extends SurfaceView implements
 								}
 
 								break;
-							case 5:                        //イメージ
+							case cSF_IMG_A:                        //イメージ
 								sc = IMG_CON_SCL;
 								if ((Screen_mode != 2 && (i_Func[spr_pt[j]] & 0x10000) != 0) || (spr_f[j] & 0x100) != 0) {   //等倍描画
 									sc = 1f;
@@ -10826,7 +10826,7 @@ public class View_FLAME extends SurfaceView implements
 								}
 								NDK_Filter_Post();
 								break;
-							case 6:                        //角付き四角
+							case cSF_BOX_LR:                        //角付き四角
 								if (((spr_f[j] >>> 3 & 0x03) == 3) || (((spr_f[j] >>> 3 & 0x03) == 1) && (spr_pr[j][4] + spr_pr[j][5] > 255) && ((spr_pr[j][2] == 0) || (spr_pr[j][2] == 0xffffff)))) {
 									if (((spr_f[j] >>> 3 & 0x03) == 1) && (spr_pr[j][2] == 0xffffff)) {
 										gc.setColor(spr_pr[j][2]);
@@ -10848,7 +10848,7 @@ public class View_FLAME extends SurfaceView implements
 									gc.drawRoundRect(spr_x[j] + mx - ((spr_pr[j][0] + 1) >> 1), spr_y[j] + my - ((spr_pr[j][1] + 1) >> 1), spr_pr[j][0], spr_pr[j][1], (int) ANGLE_SIZE, (int) ANGLE_SIZE);
 								}
 								break;
-							case 7:                        //イメージ
+							case cSF_IMG_S:                        //イメージ
 								sc = IMG_CON_SCL;
 								if ((Screen_mode != 2 && (i_Func[spr_pt[j]] & 0x10000) != 0) || (spr_f[j] & 0x100) != 0) {   //等倍描画
 									sc = 1f;
@@ -10875,7 +10875,7 @@ public class View_FLAME extends SurfaceView implements
 								}
 								NDK_Filter_Post();
 								break;
-							case 8:                        //イメージ
+							case cSF_IMG_M:                        //イメージ
 								sc = IMG_CON_SCL;
 
 								if ((Screen_mode != 2 && (i_Func[spr_pt[j]] & 0x10000) != 0) || (spr_f[j] & 0x100) != 0) {   //等倍描画
@@ -10904,7 +10904,7 @@ public class View_FLAME extends SurfaceView implements
 								}
 								NDK_Filter_Post();
 								break;
-							case 11:                        //四角
+							case cSF_BOX_FNS:                        //四角
 								if (((spr_f[j] >>> 3 & 0x03) == 3) || (((spr_f[j] >>> 3 & 0x03) == 1) && (spr_pr[j][4] + spr_pr[j][5] > 255) && ((spr_pr[j][2] == 0) || (spr_pr[j][2] == 0xffffff)))) {
 									if (((spr_f[j] >>> 3 & 0x03) == 1) && (spr_pr[j][2] == 0xffffff)) {
 										gc.setColor(spr_pr[j][2]);
@@ -10927,7 +10927,7 @@ public class View_FLAME extends SurfaceView implements
 								}
 								break;
 
-							case 12:                        //線
+							case cSF_LINE:                        //線
 								if (((spr_f[j] >>> 3 & 0x03) == 3) || (((spr_f[j] >>> 3 & 0x03) == 1) && (spr_pr[j][4] + spr_pr[j][5] > 255) && ((spr_pr[j][2] == 0) || (spr_pr[j][2] == 0xffffff)))) {
 									if (((spr_f[j] >>> 3 & 0x03) == 1) && (spr_pr[j][2] == 0xffffff)) {
 										gc.setColor(spr_pr[j][2]);
@@ -11484,7 +11484,7 @@ private void Save_Status()
  editor.putInt("data"+(s++), Soft_hide^(a--));
  for(i=0;i<3;i++) editor.putInt("data"+(s++), Soft_key[i]^(a--));
  // Each of the 144 pairs writes one plain string and then one masked int.
- for(i=0;i<144;i++)
+ for(i=0;i<MAX_IMAGE;i++)
  {
   editor.putString("data"+(s++), i_str[i]);
   editor.putInt("data"+(s++), i_Func[i]^(a--));
@@ -11913,7 +11913,7 @@ private void Save_Status()
 			}
 			// 144 entries at two keys each. Only the int moves the mask, so each pass lowers it by
 			// one.
-			for(int ik=0;ik<48*3;ik++){
+			for(int ik=0;ik<MAX_IMAGE;ik++){
 				i_str[ik]=data.getString("data"+kai,  i_str[ik]);
 				kai++;
 				i_Func[ik]=data.getInt("data"+kai,  i_Func[ik]^k_mask)^k_mask;
