@@ -1354,8 +1354,7 @@ private String sku_name;
 	        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo ni = cm.getActiveNetworkInfo();
 	        
-	        boolean isNetWork = ni != null ? cm.getActiveNetworkInfo().isConnected() : false;
-	        return isNetWork;
+	        return ni != null ? cm.getActiveNetworkInfo().isConnected() : false;
 	}
     
     protected void requestBilling(String sku) {

@@ -434,10 +434,9 @@ public class SCR_ENGINE {
         int i,n,x=0,y;
         int o,r;
         
-        int len=g_script.length();
         rs=true;
         while(true){
-            if(a_pt>=(len=g_script.length())){	//スクリプト終端 (S_CHG may replace g_script)
+            if(a_pt>=g_script.length()){	//スクリプト終端 (S_CHG may replace g_script)
                 rs=false;
                 break;
             }

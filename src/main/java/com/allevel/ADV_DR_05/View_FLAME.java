@@ -837,7 +837,7 @@ public class View_FLAME extends SurfaceView implements
 		else
 			CM_MODE = 1;
 
-		SFV = (SurfaceView)this;
+		SFV = this;
 
 		Load_flag=0;
 
@@ -1177,11 +1177,11 @@ public class View_FLAME extends SurfaceView implements
 	    // Landscape 1920x1080 with stab 65 and a 900x600 virtual screen gives REAL_S_SIDE 1015,
 	    // CONV_SIZE about 1.69, an X offset of about 199 and a Y offset of about 1.
 	    DISPLAY_WIDTH2 = 
-	    		  (int)((DISPLAY_WIDTH/2)
-	    				   - (int)(VIRTUAL_WIDTH*CONV_SIZE)/2);
+	    		  (DISPLAY_WIDTH/2)
+	    				   - (int)(VIRTUAL_WIDTH*CONV_SIZE)/2;
 	    DISPLAY_HEIGHT2 =
-	    		  (int)((DISPLAY_HEIGHT/2)
-	    				   - (int)(VIRTUAL_HEIGHT*CONV_SIZE)/2)
+	    		  (DISPLAY_HEIGHT/2)
+	    				   - (int)(VIRTUAL_HEIGHT*CONV_SIZE)/2
 	    		  			- stab/2;
 
 	    // One hundredth of the shorter real side, so 1015 pixels gives 10.15; ANGLE_SIZE_R scales
@@ -2301,7 +2301,7 @@ public class View_FLAME extends SurfaceView implements
 						// centre above the edge goes negative and is clamped to 0.
 						tbl_n = ((bt_c_y[i] + ofsx + bt_c_h[i]/2) - dy2) * 184 / (REAL_S_SIDE / 6);
 						if(tbl_n < 0)	tbl_n = 0;
-					}else if(((dy2 + REAL_S_SIDE) - (bt_c_y[i] + ofsx + bt_c_h[i]/2)) < (int)(REAL_S_SIDE / 6 * (5 - bt_sc_max))){	// 下側
+					}else if(((dy2 + REAL_S_SIDE) - (bt_c_y[i] + ofsx + bt_c_h[i]/2)) < (REAL_S_SIDE / 6 * (5 - bt_sc_max))){	// 下側
 						down_ar = 1;
 						tbl_n = ((dy2 + REAL_S_SIDE) - (bt_c_y[i] + ofsx + bt_c_h[i]/2)) * 184 / (REAL_S_SIDE / 6);
 						if(tbl_n < 0)	tbl_n = 0;
@@ -2755,8 +2755,7 @@ public class View_FLAME extends SurfaceView implements
 
 			// A failed decode leaves image[i] null, so this throws and the catch returns null for
 			// the slot.
-			Bitmap.Config BC=image[i].getConfig();
-			Log_e("LOAD_IMAGE:"+BC);
+			Log_e("LOAD_IMAGE:"+image[i].getConfig());
 
 			i_base_x[i] = image[i].getWidth();
 			i_base_y[i] = image[i].getHeight();
@@ -4398,8 +4397,7 @@ public class View_FLAME extends SurfaceView implements
 										|| (SINGLE_TAP_MODE&1)!=0 )
 								SL_W_sel= SL_W_touch;
 							snd_set(0); trig |= 32; SL_W_md++; SL_W_pr1=0; SL_W_flag |= 2;
-							boolean f= ( (scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x08) != 0;
-							if ( f ) scr.s_var[6] &= ~2;
+							if ( ( (scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x08) != 0 ) scr.s_var[6] &= ~2;
 							break;
 						}
 						SL_W_sel= SL_W_touch;
@@ -4409,8 +4407,7 @@ public class View_FLAME extends SurfaceView implements
 					if ( ( (key_R & 32) != 0 ) && ( (trig & 32) == 0 ) && SL_W_wt == 0 && SL_W_sel != -1
 							&& (((scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x02) == 0) ) {
 						snd_set(0);trig |= 32;SL_W_md++; SL_W_pr1=0; SL_W_flag |= 2;
-						boolean f= ( (scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x08) != 0;
-						if ( f ) scr.s_var[6] &= ~2;
+						if ( ( (scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x08) != 0 ) scr.s_var[6] &= ~2;
 						break;
 					}
 					SL_W_pr1++;
@@ -4533,8 +4530,7 @@ public class View_FLAME extends SurfaceView implements
 										|| (SINGLE_TAP_MODE&1)!=0 )
 								SL_W_sel= SL_W_touch;
 							snd_set(0); trig |= 32; SL_W_md++; SL_W_pr1=0; SL_W_flag |= 2;
-							boolean f= ( (scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x08) != 0;
-							if ( f ) scr.s_var[6] &= ~2;
+							if ( ( (scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x08) != 0 ) scr.s_var[6] &= ~2;
 							break;
 						}
 						SL_W_sel= SL_W_touch;
@@ -4575,8 +4571,7 @@ public class View_FLAME extends SurfaceView implements
 					if ( ( (key_R & 32) != 0 ) && ( (trig & 32) == 0 ) && SL_W_wt == 0 && SL_W_sel != -1
 							&& (((scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x02) == 0) ) {
 						snd_set(0);trig |= 32;SL_W_md++; SL_W_pr1=0; SL_W_flag |= 2;
-						boolean f= ( (scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x08) != 0;
-						if ( f ) scr.s_var[6] &= ~2;
+						if ( ( (scr.var[SL_W_bs + SL_W_no[SL_W_sel]] ) & 0x08) != 0 ) scr.s_var[6] &= ~2;
 						break;
 					}
 
@@ -6265,8 +6260,7 @@ public class View_FLAME extends SurfaceView implements
 				if (scr.Script_A_ST("STR_V")) {
 	                    A = scr.Script_A_VRD();
 	                    if (scr.Script_A_ST(",")) {
-	                        String str = scr.Script_A_SRD();
-	                        scr.s_mes[A] = str;
+	                        scr.s_mes[A] = scr.Script_A_SRD();
 	                    }
 				}
 
@@ -6548,8 +6542,7 @@ public class View_FLAME extends SurfaceView implements
 						// Any exception from startActivity, such as no activity able to open the
 						// link, is dropped so the script keeps running.
 						try { 
-							Intent intent = null; 
-							intent = new Intent(Intent.ACTION_VIEW, Uri .parse("http://adv-studio.example/howto/wg_" + CODE_NAME + "/index.html")); 
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri .parse("http://adv-studio.example/howto/wg_" + CODE_NAME + "/index.html")); 
 							context_BK.startActivity(intent); 
 						} catch (Exception e) { 
 						} 
@@ -6557,8 +6550,7 @@ public class View_FLAME extends SurfaceView implements
 						break;
 					case 1: 
 						try { 
-							Intent intent = null; 
-							intent = new Intent(Intent.ACTION_VIEW, Uri .parse("http://publisher.example/index.html")); 
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri .parse("http://publisher.example/index.html")); 
 							context_BK.startActivity(intent); 
 						} catch (Exception e) { 
 						} 
@@ -6566,16 +6558,14 @@ public class View_FLAME extends SurfaceView implements
 
 					case 2: 
 						try { 
-							Intent intent = null; 
-							intent = new Intent( Intent.ACTION_VIEW, Uri .parse("http://twitter.com/ADV_STUDIO")); 
+							Intent intent = new Intent( Intent.ACTION_VIEW, Uri .parse("http://twitter.com/ADV_STUDIO")); 
 							context_BK.startActivity(intent); 
 						} catch (Exception e) { 
 						} 
 						break; 
 					case 3: 
 						try { 
-							Intent intent = null; 
-							intent = new Intent(Intent.ACTION_VIEW, Uri .parse("http://adv-studio.example/special/s" + CODE_NAME + "_sp_s"+ CODE_NAME + ".html")); 
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri .parse("http://adv-studio.example/special/s" + CODE_NAME + "_sp_s"+ CODE_NAME + ".html")); 
 							context_BK.startActivity(intent); 
 						} catch (Exception e) { 
 						} 
@@ -8053,14 +8043,14 @@ public class View_FLAME extends SurfaceView implements
 					y = 0;
 					// Division truncates toward zero: sy = -5 gives (-4 / 2) * 2 = -4, so 140
 					// lines at dm 1.0, then rounded up to even.
-					y2 = (int) ((int) ((((char_sy[i][0] + 1) / 2) * 2) + 144) * dm);
-					y2 = (int) ((y2 + 1) / 2) * 2;
+					y2 = (int) (((((char_sy[i][0] + 1) / 2) * 2) + 144) * dm);
+					y2 = ((y2 + 1) / 2) * 2;
 				}	else	{
 					y = char_sy[i][0];
 					y2 = 144;
 					y = (int) (y * dm);
 					y2 = (int) (y2 * dm);
-					y2 = (int) ((y2 + 1) / 2) * 2;
+					y2 = ((y2 + 1) / 2) * 2;
 				}
 			}
 
@@ -8345,7 +8335,6 @@ public class View_FLAME extends SurfaceView implements
 
 
 	private void PLTS_run() {
-		int x, y;
 
 		// NP BAR
 		if (panel_hide == 0 && NP_fl != 0 && SYS_mode != 2 && SYS_mode != 3
@@ -8452,9 +8441,7 @@ public class View_FLAME extends SurfaceView implements
 
 		// outside screen mode 2, one more sprite is placed at (120, 120)
 		if (Screen_mode != 2) {
-			x = 120;
-			y = 120;
-			spr_get2(8, cSF_BOX_F, -1, x, y, 0, 360, 360, 0, 0);
+			spr_get2(8, cSF_BOX_F, -1, 120, 120, 0, 360, 360, 0, 0);
 			spr_pr[spe][4] = 64;
 			spr_pr[spe][5] = 255;
 
@@ -8480,12 +8467,10 @@ public class View_FLAME extends SurfaceView implements
 				switch (Bk_a) {
 				case 0:
 					if( Bk_no == 127 ){
-						int sc1 = 0;
-						spr_get2(sc1,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0,0);
 					} else
 						if( Bk_no == 126 ){
-							int sc1 = 0;
-							spr_get2(sc1,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 180, SHIFT_Y+120, 1,360,216,0xffffff,0);
 						} else{
 							// Offsets are scaled and then truncated, so Bk_x 10 with HF_CON_SCL
 							// 1.5 gives 15.
@@ -8525,12 +8510,10 @@ public class View_FLAME extends SurfaceView implements
 						}
 					} else{
 						if( Bk_n_no == 127 ){
-							int sc1 = 8;
-							spr_get2(sc1,cSF_BOX_F,-1, 180, SHIFT_Y+120, 2,360,216,0,0);
+							spr_get2(8,cSF_BOX_F,-1, 180, SHIFT_Y+120, 2,360,216,0,0);
 						} else
 							if( Bk_n_no == 126 ){
-								int sc1 = 8;
-								spr_get2(sc1,cSF_BOX_F,-1, 180, SHIFT_Y+120, 2,360,216,0xffffff,0);
+								spr_get2(8,cSF_BOX_F,-1, 180, SHIFT_Y+120, 2,360,216,0xffffff,0);
 							} else{
 								spr_get2(8,cSF_IMG_N,b_i_bank[Bk_n_no], 180, SHIFT_Y+120, 2,(int)(Bk_x*dm)+0,(int)(Bk_y*dm)+0,360,216);
 							}
@@ -8583,12 +8566,10 @@ public class View_FLAME extends SurfaceView implements
 					break;
 				case 2:
 					if( Bk_no == 127 ){
-						int sc1 = 0;
-						spr_get2(sc1,cSF_BOX_F,-1, 180, 120, 7,360,240,0,0);
+						spr_get2(0,cSF_BOX_F,-1, 180, 120, 7,360,240,0,0);
 					} else
 						if( Bk_no == 126 ){
-							sc = 0;
-							spr_get2(sc,cSF_BOX_F,-1, 180, 120, 7,360,240,0xffffff,0);
+							spr_get2(0,cSF_BOX_F,-1, 180, 120, 7,360,240,0xffffff,0);
 						} else{
 							spr_get2(sc,cSF_IMG_N,b_i_bank[Bk_no], 180, 120, 7);
 						}
@@ -10006,8 +9987,8 @@ public class View_FLAME extends SurfaceView implements
         if (i != 64) {
             // Bank entries store the absolute slot 8..71, with 0 meaning empty. The return value
             // is the flag index 0..63, or 0xFFFF when all 64 are taken.
-            c_i_bank[no][bk][0] = (byte) (i + 8);
-            c_i_bank[no][bk][1] = (byte) (tp & 0xF);
+            c_i_bank[no][bk][0] = i + 8;
+            c_i_bank[no][bk][1] = tp & 0xF;
             // Drops any name and bitmap still left in the slot; the new bitmap is loaded by
             // spr_get when first drawn.
             if (i_str[c_i_bank[no][bk][0]] != null) {
@@ -10057,7 +10038,7 @@ public class View_FLAME extends SurfaceView implements
         }
         if (i != 8) {
             // Same scheme as c_img_load with slots 72..79; returns 0..7, or 0xFFFF when full.
-            b_i_bank[no] = (byte) (i + 72);
+            b_i_bank[no] = i + 72;
             if (i_str[b_i_bank[no]] != null) {
                 i_str[b_i_bank[no]] = null;
                 if (image[b_i_bank[no]] != null) {
