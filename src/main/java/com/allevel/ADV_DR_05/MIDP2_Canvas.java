@@ -185,19 +185,19 @@ public class MIDP2_Canvas extends Canvas{
 		if(Trans_Flag!=0)paint.setAlpha(ALPHA_TMP);
 	}
 	
-	public void fillRoundRect(int x,int y,int wx,int wy,int r,int g){
+	public void fillRoundRect(int x,int y,int wx,int wy,int rx,int ry){
 		int ALPHA_TMP = 255;
 		if(Trans_Flag==1){ALPHA_TMP = paint.getAlpha();paint.setAlpha(Trans_PARA0);}
 		paint.setStyle(Paint.Style.FILL);
-		this.drawRoundRect(new RectF(x*ADJ_S,y*ADJ_S,(x+wx)*ADJ_S,(y+wy)*ADJ_S),r,g,paint);
+		this.drawRoundRect(new RectF(x*ADJ_S,y*ADJ_S,(x+wx)*ADJ_S,(y+wy)*ADJ_S),rx,ry,paint);
 		if(Trans_Flag!=0)paint.setAlpha(ALPHA_TMP);
 	}
 	
-	public void drawRoundRect(int x,int y,int wx,int wy,int r,int g){
+	public void drawRoundRect(int x,int y,int wx,int wy,int rx,int ry){
 		int ALPHA_TMP = 255;
 		if(Trans_Flag==1){ALPHA_TMP = paint.getAlpha();paint.setAlpha(Trans_PARA0);}
 		paint.setStyle(Paint.Style.STROKE);
-		this.drawRoundRect(new RectF(x*ADJ_S,y*ADJ_S,(x+wx)*ADJ_S,(y+wy)*ADJ_S),r,g,paint);
+		this.drawRoundRect(new RectF(x*ADJ_S,y*ADJ_S,(x+wx)*ADJ_S,(y+wy)*ADJ_S),rx,ry,paint);
 		if(Trans_Flag!=0)paint.setAlpha(ALPHA_TMP);
 	}
 	

@@ -250,7 +250,7 @@ public class SCR_ENGINE {
      * inside "gv" and "sv", callers test "gv" and "sv" before "v".
      */
     boolean Script_A_ST(String cmd) {
-        boolean z=false;
+        boolean found=false;
         
         // Stops where the last start position still leaves room for all of cmd.
         int len=g_script.length()-(cmd.length()-1);
@@ -264,11 +264,11 @@ public class SCR_ENGINE {
             && !cmd.regionMatches(true, 0, ",", 0, 1)) break;   //改行チェック
             if(g_script.regionMatches(true, j, cmd, 0, cmd.length())) { //比較
                 a_pt=j+cmd.length(); //ポインタを移動
-                z=true;
+                found=true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     /**

@@ -2705,10 +2705,10 @@ public class View_FLAME extends SurfaceView implements
 		}
 
 		String file ="image.zip";
-		int indexOf=name.indexOf("cr_");
+		int cr_pos=name.indexOf("cr_");
 		try {
 			// Names containing "cr_" are read from c_image.zip instead of image.zip.
-			if(indexOf!=-1){
+			if(cr_pos!=-1){
 				file="c_image.zip";
 			}
 			if(IMAGE_STORAGE==0){
@@ -5134,12 +5134,12 @@ public class View_FLAME extends SurfaceView implements
 						M_Win_log+=M_Win_str[(M_Win_pt-i-1)%LOG_MAX]+"$";
 				}
 
-				int ahj=0;
+				int trail_ct=0;
 				int j;
 				for ( j= M_Win_log.length()-1; j>=0 && M_Win_log.charAt(j) == '$'; j-- ) {
-					ahj++;
+					trail_ct++;
 				}
-				if ( ahj != 0 ) {
+				if ( trail_ct != 0 ) {
 					StringBuffer sb = new StringBuffer( M_Win_log );
 					sb.delete( j+1, M_Win_log.length() );
 					M_Win_log = sb.toString();
@@ -6646,9 +6646,9 @@ public class View_FLAME extends SurfaceView implements
 						break;
 					case 6: 
 						try { 
-							Message msg4 = new Message();
-							msg4.what = 500;
-							((ADV_SYSTEM) context_BK).handler.sendMessage(msg4);
+							Message msg = new Message();
+							msg.what = 500;
+							((ADV_SYSTEM) context_BK).handler.sendMessage(msg);
 							
 						} catch (Exception e) { 
 						} 
@@ -6656,9 +6656,9 @@ public class View_FLAME extends SurfaceView implements
 
 					case 7: 
 						try { 
-							Message msg4 = new Message();
-							msg4.what = 501;
-							((ADV_SYSTEM) context_BK).handler.sendMessage(msg4);
+							Message msg = new Message();
+							msg.what = 501;
+							((ADV_SYSTEM) context_BK).handler.sendMessage(msg);
 							
 						} catch (Exception e) { 
 						} 
@@ -6666,18 +6666,18 @@ public class View_FLAME extends SurfaceView implements
 
 					case 8: 
 						try { 
-							Message msg4 = new Message();
-							msg4.what = 502;
-							((ADV_SYSTEM) context_BK).handler.sendMessage(msg4);
+							Message msg = new Message();
+							msg.what = 502;
+							((ADV_SYSTEM) context_BK).handler.sendMessage(msg);
 							
 						} catch (Exception e) { 
 						} 
 						break;
 					case 9: 
 						try { 
-							Message msg4 = new Message();
-							msg4.what = 503;
-							((ADV_SYSTEM) context_BK).handler.sendMessage(msg4);
+							Message msg = new Message();
+							msg.what = 503;
+							((ADV_SYSTEM) context_BK).handler.sendMessage(msg);
 							
 						} catch (Exception e) { 
 						} 
@@ -7610,25 +7610,25 @@ public class View_FLAME extends SurfaceView implements
                     char_x[ff][2] = xx;
                     char_x[ff][1] = char_x[ff][0];
                     char_y[ff][0] = yy;
-                    int vel = 0, sya = 0, xxx = char_x[ff][0];
+                    int vel = 0, sya = 0, pos_x = char_x[ff][0];
                     if (char_x[ff][2] > char_x[ff][0])
                     {
                         // Counts steps whose speed grows by pw until it passes the midpoint less
                         // half a step. Start 0, target 100 and pw 9 give pw 10 and a limit of 45;
                         // the positions run 10, 30, 60, so there are three steps.
-                        while (((char_x[ff][0] + char_x[ff][2]) >> 1) - (pw >> 1) >= xxx)
+                        while (((char_x[ff][0] + char_x[ff][2]) >> 1) - (pw >> 1) >= pos_x)
                         {
                             vel += pw;
-                            xxx += vel;
+                            pos_x += vel;
                             sya++;
                         }
                     }
                     else
                     {
-                        while (((char_x[ff][0] + char_x[ff][2]) >> 1) + (pw >> 1) <= xxx)
+                        while (((char_x[ff][0] + char_x[ff][2]) >> 1) + (pw >> 1) <= pos_x)
                         {
                             vel += pw;
-                            xxx -= vel;
+                            pos_x -= vel;
                             sya++;
                         }
                     }
@@ -7653,34 +7653,34 @@ public class View_FLAME extends SurfaceView implements
                     char_y[ff][0] = yy;
                     vel = 0;
                     sya = 0;
-                    xxx = char_x[ff][0];
+                    pos_x = char_x[ff][0];
                     // The step speed grows by one until the target is passed. A gap of 45 ends
                     // after ten steps at speed 10 (1+...+10 = 55); a gap of 21 ends after seven
                     // steps at speed 7.
-                    while (char_x[ff][2] >= xxx)
+                    while (char_x[ff][2] >= pos_x)
                     {
                         vel += 1;
-                        xxx += vel;
+                        pos_x += vel;
                         sya++;
                     }
                     char_p[ff][0] = vel;
                     char_p[ff][1] = sya;			//２値だけを代入で初期化
-                    xxx = char_x[ff][2];
+                    pos_x = char_x[ff][2];
                     // Replays the same speeds from the target, so with a gap of 45, type 4 starts
                     // 55 to the right and type 2 starts 55 to the left. Types 3 and 9 discard this
                     // and start at the target.
                     for (sya = 0; sya < char_p[ff][1]; sya++)
                     {
                         if (vl2 == 4)
-                            xxx += vel;
+                            pos_x += vel;
                         else
-                            xxx -= vel;
+                            pos_x -= vel;
                         vel--;
                     }
                     if (vl2 == 3 || vl2 == 9)
                         char_x[ff][0] = org_x;
                     else
-                        char_x[ff][0] = xxx;
+                        char_x[ff][0] = pos_x;
                     char_p[ff][2] = 0;		//アクセラレーション関連
 
                     // The bits above the mode byte are carried in char_p[7].
@@ -7705,18 +7705,18 @@ public class View_FLAME extends SurfaceView implements
                     char_y[ff][0] = yy;
                     vel = 0;
                     sya = 0;
-                    xxx = char_x[ff][0];
-                    while (char_x[ff][2] >= xxx)
+                    pos_x = char_x[ff][0];
+                    while (char_x[ff][2] >= pos_x)
                     {
                         vel += 1;
-                        xxx += vel;
+                        pos_x += vel;
                         sya++;
                     }
                     char_p[ff][1] = sya;			//２値だけを代入で初期化
                     // With a gap of 45 the loop ends at xx+55, so type 5 stops at xx+12, types 6
                     // and 10 stop at the overshoot point, and type 7 keeps xx+45.
-                    if (vl2 == 5) char_x[ff][2] = xxx - 43;
-                    if (vl2 == 6 || vl2 == 10) char_x[ff][2] = xxx;
+                    if (vl2 == 5) char_x[ff][2] = pos_x - 43;
+                    if (vl2 == 6 || vl2 == 10) char_x[ff][2] = pos_x;
                     char_p[ff][0] = 0;
                     char_p[ff][2] = 0;		//アクセラレーション関連
                     break;
@@ -7729,11 +7729,11 @@ public class View_FLAME extends SurfaceView implements
                     char_y[ff][0] = yy;
                     vel = 0;
                     sya = 0;
-                    xxx = char_x[ff][0];
-                    while (char_x[ff][2] >= xxx)
+                    pos_x = char_x[ff][0];
+                    while (char_x[ff][2] >= pos_x)
                     {
                         vel += 1;
-                        xxx += vel;
+                        pos_x += vel;
                         sya++;
                     }
                     char_x[ff][0] = org_x;
@@ -9270,11 +9270,11 @@ public class View_FLAME extends SurfaceView implements
 				// When bit1 of the flag digit is set, the name stays out of the log.
 				if((i&0x02)==0 && s==0 && LOG_fl!=0){
 					if(func_voice){
-						boolean suffix=false;
+						boolean cyan_note=false;
 						// The voice number decides which of the two note colours is used.
-						if(Integer.parseInt(func0.substring(2,6),16)<4096)suffix=true;
+						if(Integer.parseInt(func0.substring(2,6),16)<4096)cyan_note=true;
 						if(Np_nm==254)S_temp=S_temp.concat(" $%f01%cffff80≪≫%v$");
-						if(!suffix){
+						if(!cyan_note){
 							if(Np_nm<254)S_temp=S_temp.concat(" $%f01%cffff80≪"+g_enum[1][Np_nm]+"%cffffff ♪%cffff80≫%v$");
 						}
 						else{
@@ -9334,10 +9334,10 @@ public class View_FLAME extends SurfaceView implements
 				
 				if((i&0x02)==0 && s==0 && LOG_fl!=0){
 					if(func_voice){
-						boolean suffix=false;
-						if(Integer.parseInt(func0.substring(2,6),16)<4096)suffix=true;
+						boolean cyan_note=false;
+						if(Integer.parseInt(func0.substring(2,6),16)<4096)cyan_note=true;
 						if(Np_nm==254)S_temp=S_temp.concat(" $%f01%cffff80≪≫%v$");
-						if(!suffix){
+						if(!cyan_note){
 							if(Np_nm<254)S_temp=S_temp.concat(" $%f01%cffff80≪"+g_enum[1][Np_nm]+"%cffffff ♪%cffff80≫%v$");
 						}
 						else{
@@ -11290,10 +11290,10 @@ public class View_FLAME extends SurfaceView implements
     /**
      * @param res_name      the res_name
      * @param file_name     the file_name
-     * @param check_replace the output file name
+     * @param out_name the output file name
      * @return true, unless an I/O error occurred
      */
-    private static boolean Load_ZIP_data_LF(String res_name, String file_name, String check_replace, int loc) {
+    private static boolean Load_ZIP_data_LF(String res_name, String file_name, String out_name, int loc) {
         InputStream st;
         Log_e("RES_file:" + res_name + " name:" + file_name);
 
@@ -11312,7 +11312,7 @@ public class View_FLAME extends SurfaceView implements
                 if (entry.getName().equals(file_name)) {
                     Log_e("FILE_HIT:" + entry.getName() + " SIZE:" + entry.getSize());
                     // 展開ファイル出力ストリーム
-                    FileOutputStream fs = context_BK.openFileOutput(check_replace, Context.MODE_PRIVATE);
+                    FileOutputStream fs = context_BK.openFileOutput(out_name, Context.MODE_PRIVATE);
                     // バッファストリームに変換
                     BufferedOutputStream out = new BufferedOutputStream(fs);
                     int len = 0;
@@ -11347,7 +11347,7 @@ public class View_FLAME extends SurfaceView implements
         }
     }
 
-    private static boolean Load_ZIP_data_c_LF(String res_name, String file_name, String check_replace, int loc) {
+    private static boolean Load_ZIP_data_c_LF(String res_name, String file_name, String out_name, int loc) {
         InputStream st;
         Log_e("RES_file:" + res_name + " name:" + file_name);
 
@@ -11366,7 +11366,7 @@ public class View_FLAME extends SurfaceView implements
                 if (entry.getName().equals(file_name)) {
                     Log_e("FILE_HIT:" + entry.getName() + " SIZE:" + entry.getSize());
                     // 展開ファイル出力ストリーム
-                    FileOutputStream fs = context_BK.openFileOutput(check_replace, Context.MODE_PRIVATE);
+                    FileOutputStream fs = context_BK.openFileOutput(out_name, Context.MODE_PRIVATE);
                     // バッファストリームに変換
                     BufferedOutputStream out = new BufferedOutputStream(fs);
                     int len = 0;
