@@ -42,7 +42,8 @@
  *                counted as 256) the sprite is drawn source-over, elsewhere
  *                the screen stays. The mask is NDK_Filter_Mask_Init's: one
  *                byte per 4 screen pixels, m = mask[y*(dsthight>>2) + (x>>2)];
- *                pixels it does not cover count as 255.
+ *                the columns past its last whole group take the row's last
+ *                byte, and pixels past its end count as 255.
  */
 
 #include <jni.h>

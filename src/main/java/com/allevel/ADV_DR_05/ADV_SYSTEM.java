@@ -447,7 +447,7 @@ Handler mToastHandler_BL0 = new Handler() {
 		Log_e("onStart");
     }
 
-    /** Called when the activity is starting. */
+    /** Called when the activity is restarting. */
     @Override
     protected void onRestart() {
         super.onRestart();

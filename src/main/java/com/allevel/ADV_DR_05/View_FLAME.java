@@ -301,6 +301,7 @@ public class View_FLAME extends SurfaceView implements
 	private int bt_nm;
 	// ボタン総数
 	private int bt_sc_max;
+	// スクロールボタン数
 	private int bt_nm_b;
 	// 予備ボタン総数
 	private int bt_s_nm;
@@ -308,6 +309,7 @@ public class View_FLAME extends SurfaceView implements
 	private int bt_s_nm_b;
 	// 予備ボタン選択位置
 	private int bt_sc_max_b;
+	// 予備スクロールボタン数
 
 	private int bt_wt,bt_wt_b;
 	// キー入力ウエイト
@@ -894,7 +896,7 @@ public class View_FLAME extends SurfaceView implements
 		g_mes = null;		//Clear message window
 		for(int t=0;t<8;t++) g_enum[t] = null;
 		
-		// Clears the first 144 entries only; any entries past 144 keep their old values.
+		// Clears every entry of i_str and i_Func.
 		for(int t=0;t<MAX_IMAGE;t++) //Clear
 		{
 			i_str[t]=null;
@@ -1166,7 +1168,7 @@ public class View_FLAME extends SurfaceView implements
 	    else
 	    	REAL_S_SIDE = DISPLAY_HEIGHT-stab;
 	    // The shorter virtual side is the reference for CONV_SIZE; it is 600 in every mode set
-	    // below.
+	    // above.
 	    if(VIRTUAL_WIDTH <= VIRTUAL_HEIGHT)
 	    	DEFAULT_SIZE = VIRTUAL_WIDTH; 
 	    else 
@@ -1621,7 +1623,6 @@ public class View_FLAME extends SurfaceView implements
 
 // Touch, trackball and key handling, and the creation, backup and restore of
 // on-screen fake buttons and menus.
-	// 予備スクロールボタン数
 
 	private void CREATE_MENU(int md) {
 		// The slots are cleared first so bt_nm falls back to zero before this menu registers its
@@ -1894,7 +1895,6 @@ public class View_FLAME extends SurfaceView implements
 		bt_sc_y = bt_sc_y_b;
 		bt_sc_max = bt_sc_max_b;
 	}
-	// スクロールボタン数
 
 	private int GET_KB_FAKE_BUTTON() {
 		int ret = -1;
@@ -2339,7 +2339,8 @@ public class View_FLAME extends SurfaceView implements
 							bt_c_x[i] + bt_c_w[i], bt_c_y[i] + ofsx + bt_c_h[i]), ANGLE_SIZE_R, ANGLE_SIZE_R, paint);
 
 					// The inner fill repeats the frame's precedence. It takes the matching colour
-					// 12 entries further into COLOR_TBL and is inset 2 px on each side.
+					// 12 entries further into COLOR_TBL (3 further for bits 0x20 and 0x40) and is
+					// inset 2 px on each side.
 					if((bt_f[i] & 0x0a) == 2){
 						paint.setColor(Color.argb(tbl_n, COLOR_TBL[12], COLOR_TBL[13], COLOR_TBL[14]));
 					}else if((bt_f[i] & 0x20) != 0){
@@ -2406,7 +2407,7 @@ public class View_FLAME extends SurfaceView implements
 		y_lng = DISPLAY_HEIGHT2>>1;
 		if(((ADV_SYSTEM)context_BK).Screen_vec == 0){
 			y_lng>>=1;
-			// The panel top is lowered by a quarter of the bottom margin only while the fade is
+			// The panel top is raised by a quarter of the bottom margin only while the fade is
 			// drawn. The shift is undone after the fade, so no return may be placed between the
 			// two, or the next frame starts from a shifted DISPLAY_HEIGHT2.
 			DISPLAY_HEIGHT2 -= y_lng;
@@ -2909,8 +2910,8 @@ public class View_FLAME extends SurfaceView implements
 						}
 					}
 
-					// While the voice is playing, slot index 1 (player[3]) is never taken for an
-					// effect.
+					// While the voice is playing, an effect that last used slot 1 (player[3]) goes
+					// to slot 0. Otherwise the search below may still take slot 1 and cut the voice.
 					if ((voice_fl2 != 0) && ((se_pt + SE_BASE) == 3)) {
 						se_pt = 0;
 					} else {
@@ -3685,8 +3686,8 @@ public class View_FLAME extends SurfaceView implements
 	        	for ( int i=0; i < 16; i++ )
 	        		scr.g_var[i] = scr.s_var[i];
 	        // When Script_run returns false, the script restarts from 0 inside the LD_timer pair.
-	        // Under SAFE_MODE, s_var is copied back only after a successful run, so a failed run
-	        // leaves s_var as it was before the run.
+	        // Under SAFE_MODE, s_var[0..15] is put back from the copy in g_var only when the run
+	        // suspends (true). When the script ends, s_var keeps what the run wrote.
 	        if ( ! scr.Script_run() ) {
            		LD_timer_ST( );
             	scr.Script_init( 0 );
@@ -5280,8 +5281,8 @@ public class View_FLAME extends SurfaceView implements
 		((ADV_SYSTEM)context_BK).handler.sendMessage(message);
 	}
 	/**
-	 * Reset to -1 on every draw. SL_W_prt sets it to the index of any choice under the touch
-	 * point, and the last hit drawn wins.
+	 * SL_W_touch is reset to -1 on every draw. SL_W_prt sets it to the index of any choice under
+	 * the touch point, and the last hit drawn wins.
 	 */
 	private void SL_W_wrt(int x,int y,float scale){/**選択肢描写*/
 		int SHIFT_X=0;//ズレ補正値
@@ -5355,8 +5356,8 @@ public class View_FLAME extends SurfaceView implements
 		if(SL_W_touch!=-1)Log_e("SL_W_touch:"+SL_W_touch);
 	}
 	/**
-	 * Bit 2 of t selects the darker unselected look. Bit 4, or bit 1 in single-tap mode, selects
-	 * the white blink.
+	 * Value 2 of t selects the darker unselected look. Value 4, or value 1 in single-tap mode,
+	 * selects the white blink.
 	 */
 	private void SL_W_prt(int w,int x,int y,int t,float scale){//t:1/2/4
 		// Even choices slide right and odd ones slide left by SL_W_x. The selected one stays put
@@ -5958,8 +5959,8 @@ public class View_FLAME extends SurfaceView implements
                             do {
                                 // Bit 256 of the type locks the channel and is stripped before
                                 // use, so 258 locks and plays with type 2. While locked, later
-                                // PLAY commands are ignored. Only STOP, REP, or a VOL with bit 256
-                                // set and a target of 0 releases the lock.
+                                // PLAY commands are ignored. STOP, REP, a VOL with bit 256 set and
+                                // a target of 0, a fade that ends at 0, CM and the resets release it.
                                 if ((A & 256) != 0) {
                                     bgm_lock[j]=1;
                                     A &= (~256);
@@ -6104,7 +6105,8 @@ public class View_FLAME extends SurfaceView implements
                     // CLICK
                     Wait_md = A;
                     // Enters the wait state: bit 0 of scr.flag is set and SYS_mode becomes 5. For
-                    // the second soft key, a set bit 4 of s_var[0] takes precedence over bit 1.
+                    // the second soft key, a set bit 2 (value 4) of s_var[0] takes precedence
+                    // over bit 0 (value 1).
                     Wait_wt = 0;
                     Wait_wt_mx = B;
 
@@ -8102,8 +8104,8 @@ public class View_FLAME extends SurfaceView implements
 					spr_pr[spe][4] = 255 - (char_p[i][0] * 25);
 					spr_pr[spe][5] = char_p[i][0] * 25;
 
-					// Mode 8 crossfades to the picture packed in char_p[i][6], drawn from
-					// char_p[i][3] with the opposite weight.
+					// Mode 8 crossfades from the outgoing picture: char_p[i][3] is its image and
+					// char_p[i][6] its packed bank id, drawn with the opposite, falling weight.
 					k = char_p[i][6] / 1000;
 					px = char_x[i][0] + c_i_pos[k][char_p[i][6] % 1000][0];
 					py = char_y[i][0] + c_i_pos[k][char_p[i][6] % 1000][1];
@@ -9061,7 +9063,8 @@ public class View_FLAME extends SurfaceView implements
 		Sheet_y = y;
 
 		if (Screen_mode == 2) {
-			// The mark fades out from 0 whenever panel_hide is 5 or bit 0 of s_var[6] is set.
+			// While panel_hide is 5 or bit 0 of s_var[6] is set, the mark is hidden and its
+			// fade-in restarts from 0.
 			if (panel_hide == 5 || (scr.s_var[6] & 1) != 0) {
 				t_logo_prm = 0;
 			}
@@ -9574,8 +9577,8 @@ public class View_FLAME extends SurfaceView implements
             Win_func0[s] = new int[sy];
             int Win_func_T = 0, Win_func_T0 = 0;
 
-            // Bit 4 asks for one replay of the current voice. Clearing it first and setting bit 1
-            // keeps later frames from restarting it.
+            // Value 4 marks the voice that %k queued. It is cleared and the voice started here,
+            // and value 1 then marks it playing, so later frames do not start it again.
             if ((voice_fl & 4) != 0) {
                 voice_fl &= ~4;
                 voice_set(voice_now - 1);
@@ -10713,7 +10716,7 @@ public class View_FLAME extends SurfaceView implements
 							case cSF_FLT:                        //FILTER
 								switch (spr_pr[j][2]) {
 									case 1:             //モノクロモード
-										// The monochrome strength is always odd, from 1 to 15. For
+										// The filter strength is always odd, from 1 to 15. For
 										// example, a low three-bit value of 3 gives 7.
 										NDK_Filter(2, 0, (spr_pr[j][3] & 0x7) * 2 + 1, 0);
 										break;
@@ -11190,8 +11193,8 @@ public class View_FLAME extends SurfaceView implements
         if (zipIn != null) {
             ZIP_F_LIST = ZIP_F_LIST.concat(" :[File]: " + file_name);
             try {
-                // Only the entry names are gathered, not their data. Directories are skipped, so
-                // only names at the archive root are listed.
+                // Only the entry names are gathered, not their data. Directory entries are skipped;
+                // files inside folders are still listed under their full path.
                 while ((entry = zipIn.getNextEntry()) != null) {
                     if (entry.isDirectory()) {
                         Log_e("Chk_ZIP_data: " + entry.getName() + ": DIR found :Do not SUPPORT the non-root");
@@ -11631,7 +11634,7 @@ private void Save_Status()
   for(j=0;j<8;j++)
    editor.putInt("data"+(s++), char_p[i][j]^(a--));
   // A null row is written as a masked length of 0. A loader therefore cannot tell a null row from
-  // an empty one, and both come back with zero elements.
+  // an empty one, and Load_Status keeps the row it already has for both.
   if(char_in[i]!=null)
   {
    editor.putInt("data"+(s++), char_in[i].length^(a--));
