@@ -3241,7 +3241,7 @@ public class View_FLAME extends SurfaceView implements
 							// hundredths, the current level drops to 0 and the counter is set to
 							// 60, so the track fades back in.
 							bgm_vol_e_tgt[n] =(bgm_vol_e[n])*100;
-							bgm_vol_e_now[n] =bgm_vol_e_now[n] = (bgm_vol_e[n] = 0);
+							bgm_vol_e_now[n] = (bgm_vol_e[n] = 0);
 							bgm_vol_e_ct[n] = 60;
 
 							bgm_set(n,bgm_name[n]);
